@@ -1,0 +1,17 @@
+package io.dravoza.dna.core
+
+import android.content.Context
+
+/**
+ * InitTask treats true as loaded and false as a load failure.
+ */
+internal interface LibLoader {
+    enum class LibLoadStatus {
+        LOAD_NEEDED, LOADED, LOAD_FAILED
+    }
+
+    // NO MAIN THREAD
+    fun loadNativeIfNeeded(context: Context): Boolean
+
+    fun status(): LibLoadStatus
+}

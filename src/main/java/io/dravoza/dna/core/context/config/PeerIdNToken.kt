@@ -1,0 +1,9 @@
+package io.dravoza.dna.core.context.config
+
+internal data class PeerIdNToken(val peerId: String,
+                        val peerToken: String) {
+    /**
+     * Yields ("Authorization", "Bearer <peerToken>") for use as an HTTP bearer header.
+     */
+    fun authHTTPHeaderFromPeerToken(): Pair<String, String> = Pair("Authorization", "Bearer $peerToken")
+}

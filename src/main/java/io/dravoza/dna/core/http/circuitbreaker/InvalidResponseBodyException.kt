@@ -1,0 +1,10 @@
+package io.dravoza.dna.core.http.circuitbreaker
+
+/**
+ * As a BackendRequestException, this is a retryable failure in executeHttpRequest.
+ */
+class InvalidResponseBodyException(
+    title: String = "Invalid response body",
+    details: String? = null,
+    e: Exception? = null
+) : BackendRequestException(title, details, e)

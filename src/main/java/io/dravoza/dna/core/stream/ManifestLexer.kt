@@ -1,0 +1,10 @@
+package io.dravoza.dna.core.stream
+
+import io.dravoza.dna.core.utils.Match
+
+/**
+ * Splits raw manifest text into matches that rewriters work on.
+ */
+internal interface ManifestLexer {
+    fun tokenize(content: String): List<Match>
+}

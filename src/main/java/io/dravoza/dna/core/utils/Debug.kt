@@ -1,0 +1,18 @@
+package io.dravoza.dna.core.utils
+
+/**
+ * Helper class for debugger related stuff
+ */
+object Debug {
+
+
+    /**
+     * True only for the exact build types "debug" and "qa"; the comparison is case-sensitive.
+     */
+    val isQAorDebug: Boolean
+        get() = if (BuildConfig.BUILD_TYPE == "debug" || BuildConfig.BUILD_TYPE == "qa") {
+            true
+        } else {
+            false
+        }
+}

@@ -10,7 +10,7 @@ class UserAgentInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val original = chain.request()
-        XLog.tag("Request url:").i(original.url)
+        XLog.tag("Request url:").i(original.url())
         // header() replaces any User-Agent already on the request rather than adding a second one.
         val request = original.newBuilder()
                 .header(USER_AGENT, userAgent)

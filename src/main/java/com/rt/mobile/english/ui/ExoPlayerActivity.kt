@@ -16,6 +16,8 @@ import android.widget.TextView
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.rt.mobile.english.RTApp
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
@@ -144,26 +146,26 @@ class ExoPlayerActivity : Activity(), View.OnClickListener {
             url.contains("mp4")) {
             val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(this, "exoplayer-codelab")
             ProgressiveMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(uri)
+                .createMediaSource(MediaItem.fromUri(uri))
         } else if (url.contains("m3u8")) {
             val dataSourceFactory: DataSource.Factory =
                 DefaultDataSourceFactory(this, "exoplayer-codelab")
             HlsMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(uri)
+                .createMediaSource(MediaItem.fromUri(uri))
         } else {
             val dataSourceFactory: DataSource.Factory =
                 DefaultDataSourceFactory(this, "exoplayer-codelab")
             val dashChunkSourceFactory = DefaultDashChunkSource.Factory(dataSourceFactory)
             val manifestDataSourceFactory = dataSourceFactory
             DashMediaSource.Factory(dashChunkSourceFactory, manifestDataSourceFactory)
-                .createMediaSource(uri)
+                .createMediaSource(MediaItem.fromUri(uri))
         }
     }
 
     companion object {
         private const val EXTRA_URL = "url"
         private const val EXTRA_TITLE = "title"
-        private val BANDWIDTH_METER = DefaultBandwidthMeter()
+        private val BANDWIDTH_METER by lazy { DefaultBandwidthMeter.Builder(RTApp.getAppContext()).build() }
         fun run(context: Context, url: String, title: String?) {
             val intent = Intent(context, ExoPlayerActivity::class.java)
             intent.putExtra(EXTRA_URL, url)

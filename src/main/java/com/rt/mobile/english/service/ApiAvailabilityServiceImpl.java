@@ -97,8 +97,8 @@ public class ApiAvailabilityServiceImpl implements ApiAvailabilityService {
         // Exactly one attempt; an IOException makes the method return 0.
         for (int i = 0; i < 1; i ++) {
             try {
-                String host = new URL(urlString).getHost();
-                String url = "https://" + host + "/api/healthcheck";
+                URL base = new URL(urlString);
+                String url = base.getProtocol() + "://" + base.getAuthority() + "/api/healthcheck";
                 HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
                 urlConnection.setConnectTimeout(5000);
                 urlConnection.setInstanceFollowRedirects(false);

@@ -43,7 +43,7 @@ public class GCMRegistrationIntentService extends IntentService {
             if(!Utils.getInstance().getRegistrationId().getEdition().equals(Utils.getInstance().getLocale())){
                 // The old subscription is removed using the scheme EditionManager finds for the
                 // stored edition, while new subscriptions use url_schema directly.
-                unSubscribeTopics(token, "bn."+Utils.getInstance().getRegistrationId().getEdition());
+                unSubscribeTopics(token, Utils.getInstance().getRegistrationId().getEdition());
                 Utils.getInstance().setRegistrationId(token);
             }
 
@@ -62,7 +62,9 @@ public class GCMRegistrationIntentService extends IntentService {
     public void unSubscribeTopics(String token, String edition) throws IOException {
         GcmPubSub pubSub = GcmPubSub.getInstance(this);
         EditionManager em = new EditionManager();
-        pubSub.unsubscribe(token, "/topics/" + em.findSchemeByEdition(edition));
+        // Before the first registration no edition is stored and there is no scheme to find.
+        EditionManager.Edition oldEdition = em.findSchemeByEdition(edition);
+        pubSub.unsubscribe(token, "/topics/bn." + (oldEdition == null ? edition : oldEdition.getScheme()));
     }
 
     private void subscribeTopics(String token) throws IOException {

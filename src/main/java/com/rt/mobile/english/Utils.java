@@ -185,7 +185,6 @@ public class Utils {
 
     public void setLocale(Context context, String locale) {
         localeManager.setLocale(locale);
-        analyticsService.setLocale(locale);
     }
 
     public EditionEnum getLocaleVersion() {

@@ -8,9 +8,16 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.rt.mobile.english.RTApp;
 import com.rt.mobile.english.Utils;
+import com.rt.mobile.english.service.AnalyticsService;
+import com.rt.mobile.english.service.ApiAvailabilityService;
+import com.rt.mobile.english.service.LocaleManager;
+import com.rt.mobile.english.service.PushService;
+import com.rt.mobile.english.service.RestartService;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.inject.Inject;
 
 /**
  * Fixed table of editions, each mapping a language key to a scheme. Lookups match these strings
@@ -19,6 +26,17 @@ import java.util.List;
 public class EditionManager {
 
     private List<Edition> editions = new ArrayList<>();
+
+    @Inject
+    PushService pushService;
+    @Inject
+    AnalyticsService analyticsService;
+    @Inject
+    LocaleManager localeManager;
+    @Inject
+    RestartService restartService;
+    @Inject
+    ApiAvailabilityService apiAvailabilityService;
 
     public EditionManager() {
         editions.add(new Edition("en", "rtnews"));
@@ -92,7 +110,7 @@ public class EditionManager {
         intent.putExtra("restart_main_activity", true);
         context.startActivity(intent);
 
-        RTApp.get(context).resetObjectGraph();
+        RTApp.get(context).resetDagger();
     }
 
     public static class Edition {

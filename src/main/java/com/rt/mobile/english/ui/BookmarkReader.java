@@ -31,6 +31,9 @@ import com.rt.mobile.english.R;
 import com.rt.mobile.english.RTApp;
 import com.rt.mobile.english.Utils;
 import com.rt.mobile.english.data.articles.Article;
+import com.rt.mobile.english.service.AnalyticsService;
+import com.rt.mobile.english.service.ApiAvailabilityService;
+import com.rt.mobile.english.service.LocaleManager;
 
 import javax.inject.Inject;
 
@@ -47,6 +50,9 @@ public final class BookmarkReader extends Fragment implements SwipeRefreshLayout
     private WebView browser;
 
     @Inject Gson gson;
+    @Inject AnalyticsService analyticsService;
+    @Inject LocaleManager localeManager;
+    @Inject ApiAvailabilityService apiAvailabilityService;
     private Article article;
     // Listener in host Activity.
     private Listener listener;

@@ -21,9 +21,12 @@ import butterknife.InjectViews;
 
 import com.rt.mobile.english.R;
 import com.rt.mobile.english.Utils;
+import com.rt.mobile.english.service.LocaleManager;
 import com.rt.mobile.english.ui.widget.DrawerItemView;
 
 import java.util.List;
+
+import javax.inject.Inject;
 
 /**
  * Navigation drawer panel. The host activity must implement NavigationDrawerCallbacks.
@@ -44,6 +47,9 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
 
     private DrawerLayout drawerLayout;
     private View container;
+
+    @Inject
+    LocaleManager localeManager;
 
     /**
      * Every drawer entry. Each one gets this fragment as its click listener.

@@ -9,6 +9,9 @@ import butterknife.InjectView;
 
 import com.rt.mobile.english.R;
 import com.rt.mobile.english.Utils;
+import com.rt.mobile.english.service.LocaleManager;
+
+import javax.inject.Inject;
 
 /**
  * Shell activity hosting an {@link com.rt.mobile.english.ui.EditionFragment}.
@@ -16,6 +19,8 @@ import com.rt.mobile.english.Utils;
 public class EditionActivity extends ActionBarActivity {
 
     @InjectView(R.id.toolbar)  Toolbar    toolbar;
+    @Inject
+    LocaleManager localeManager;
 
     public static final  String EXTRA_MAIN_ACTIVITY_INTENT = "main_activity_intent";
     @Override

@@ -24,6 +24,12 @@ import com.rt.mobile.english.RTApp;
 import com.rt.mobile.english.Utils;
 import com.rt.mobile.english.data.AppEventCounter;
 import com.rt.mobile.english.data.EditionManager;
+import com.rt.mobile.english.service.AnalyticsService;
+import com.rt.mobile.english.service.ApiAvailabilityService;
+import com.rt.mobile.english.service.LocaleManager;
+import com.rt.mobile.english.service.PushService;
+import com.rt.mobile.english.service.RestartService;
+import com.rt.mobile.english.service.UpdateService;
 import com.rt.mobile.english.ui.widget.SlidingTabLayout;
 
 import java.net.URI;
@@ -45,6 +51,18 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Na
     AppEventCounter appEventCounter;
     @Inject
     EditionManager editionManager;
+    @Inject
+    AnalyticsService analyticsService;
+    @Inject
+    PushService pushService;
+    @Inject
+    UpdateService updateService;
+    @Inject
+    LocaleManager localeManager;
+    @Inject
+    ApiAvailabilityService apiAvailabilityService;
+    @Inject
+    RestartService restartService;
 
     private DrawerFragment drawerFragment;
 

@@ -1,0 +1,100 @@
+package com.rt.mobile.english;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import stub.newsapi.NewsApiServer;
+
+/**
+ * Starts the app's launcher activity through the real RTApp under Robolectric, with the news API
+ * stand-in serving stubs/newsapi/data, and prints what the screen shows. Not a test (no Test suffix): run it with
+ * mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.edition=en]
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        NewsApiServer server = new NewsApiServer(new File("stubs/newsapi/data"));
+        server.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            // The app's own setting for the API address.
+            context.getSharedPreferences("baseURL", Context.MODE_PRIVATE).edit()
+                    .putString("baseURL", server.getBaseUrl()).commit();
+            String edition = System.getProperty("start.edition", "");
+            if (!edition.isEmpty()) {
+                PreferenceManager.getDefaultSharedPreferences(context).edit()
+                        .putString("default_language", edition.toUpperCase()).commit();
+            }
+
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(context.getPackageName());
+            List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
+            String name = found.get(0).activityInfo.name;
+            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class),
+                    new Intent(main).setClassName(context, name)).setup().get();
+            // A launcher that hands over (the first run's edition choice) shows the next screen.
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (activity.isFinishing() && next != null) {
+                activity = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                        .setup().get();
+            }
+            for (int i = 0; i < 30; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+            ShadowLooper.idleMainLooper();
+
+            StringBuilder screen = new StringBuilder("=== screen ===\nActivity: ")
+                    .append(activity.getClass().getName()).append('\n');
+            if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null) {
+                screen.append("Action bar title: ").append(((AppCompatActivity) activity).getSupportActionBar().getTitle()).append('\n');
+            }
+            describe(activity.getWindow().getDecorView(), 0, screen);
+            System.out.print(screen);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void describe(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            for (int i = 0; i < depth; i++) {
+                out.append("  ");
+            }
+            out.append('[').append(view.getClass().getSimpleName()).append("] ")
+                    .append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+}

@@ -207,8 +207,12 @@ public class Utils {
                 context.getString(R.string.value_card));
     }
 
+    /**
+     * True for the right-to-left edition (AR) where the platform lays out right to left.
+     */
     public boolean isRtlDirectionSupports() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+                && getLocaleVersion() == EditionEnum.AR;
     }
 
     public boolean isTablet() {

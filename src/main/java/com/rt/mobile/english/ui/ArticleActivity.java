@@ -24,6 +24,8 @@ import com.rt.mobile.english.data.AppEventCounter;
 import com.rt.mobile.english.data.Message;
 import com.rt.mobile.english.data.articles.Article;
 import com.rt.mobile.english.data.articles.ArticlesService;
+import com.rt.mobile.english.service.AnalyticsService;
+import com.rt.mobile.english.service.LocaleManager;
 import com.rt.mobile.english.ui.widget.LoadingView;
 
 import java.util.ArrayList;
@@ -57,6 +59,8 @@ public class ArticleActivity extends ActionBarActivity implements PagerFragment.
     @Inject
     ArticlesService articlesService;
     @Inject Gson gson;//serializes a loaded article into the pager's JSON strings
+    @Inject LocaleManager localeManager;
+    @Inject AnalyticsService analyticsService;
 
     @InjectView(R.id.toolbar) Toolbar toolbar;
     @InjectView(R.id.toolbar_and_tabs)

@@ -27,6 +27,7 @@ import com.rt.mobile.english.Utils;
 import com.rt.mobile.english.data.Message;
 import com.rt.mobile.english.data.articles.Article;
 import com.rt.mobile.english.data.articles.ArticlesService;
+import com.rt.mobile.english.service.LocaleManager;
 import com.rt.mobile.english.ui.widget.LoadingView;
 
 import java.util.ArrayList;
@@ -69,6 +70,8 @@ public class ArticlesRecyclerViewFragment extends Fragment implements SwipeRefre
     ArticlesService articlesService;
     @Inject
     Gson gson;
+    @Inject
+    LocaleManager localeManager;
     Toolbar toolbar;
     List<Article> responseItem;
     private int positionFragment;

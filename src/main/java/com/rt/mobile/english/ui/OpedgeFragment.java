@@ -27,6 +27,7 @@ import com.rt.mobile.english.Utils;
 import com.rt.mobile.english.data.Message;
 import com.rt.mobile.english.data.articles.Article;
 import com.rt.mobile.english.data.articles.ArticlesService;
+import com.rt.mobile.english.service.AnalyticsService;
 import com.rt.mobile.english.ui.widget.LoadingView;
 
 import java.util.ArrayList;
@@ -66,6 +67,8 @@ public class OpedgeFragment extends Fragment implements LoadingView.OnRetryListe
     ArticlesService articlesService;
     @Inject
     Gson gson;
+    @Inject
+    AnalyticsService analyticsService;
     List<Article> responseItem;
 
     public OpedgeFragment() {

@@ -18,6 +18,8 @@ import com.rt.mobile.english.R;
 import com.rt.mobile.english.RTApp;
 import com.rt.mobile.english.Utils;
 import com.rt.mobile.english.data.AppEventCounter;
+import com.rt.mobile.english.service.AnalyticsService;
+import com.rt.mobile.english.service.LocaleManager;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -53,6 +55,10 @@ public class RateAppViewHolder extends RecyclerView.ViewHolder {
 
     @Inject
     AppEventCounter appEventCounter;
+    @Inject
+    AnalyticsService analyticsService;
+    @Inject
+    LocaleManager localeManager;
     private final Listener listener;
 
     public RateAppViewHolder(View view, final Listener listener, Context context) {

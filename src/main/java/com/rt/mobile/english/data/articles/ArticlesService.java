@@ -44,4 +44,12 @@ public interface ArticlesService {
     @GET("/posts/{id}")
     public void getPost(@Path("id") String id, Callback<Message<Article>> callback);
 
+    /**
+     * Called by NoticiasFragment and ViralFragment in Retrofit 2 style. No route for them is known,
+     * so they carry no path: a call made through this Retrofit 1 service fails.
+     */
+    public retrofit2.Call<Message<List<Article>>> getNoticias();
+
+    public retrofit2.Call<Message<List<Article>>> getViral();
+
 }

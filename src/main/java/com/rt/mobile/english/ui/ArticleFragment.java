@@ -178,6 +178,7 @@ public class ArticleFragment extends Fragment implements Callback<String>, Loadi
         database.delete("bookmarks", "article_id = ?", new String[]{article.getId()});
         ContentValues values = new ContentValues();
         values.put("article_id", article.getId());
+        values.put("article", getArguments().getString(ARGUMENT_ARTICLE));
         values.put("html", html);
         database.insert("bookmarks", null, values);
         DatabaseManager.getInstance().closeDatabase();

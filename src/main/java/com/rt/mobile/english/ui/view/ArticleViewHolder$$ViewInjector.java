@@ -16,15 +16,15 @@ import com.rt.mobile.english.R;
 public class ArticleViewHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final ArticleViewHolder target, Object source) {
         // findOptionalView leaves a field null when its id is absent from the layout.
-        target.titleTextView = (TextView) finder.findOptionalView(source, R.id.titleName, "field 'titleTextView'");
-        target.imageView = (ImageView) finder.findOptionalView(source, R.id.image, "field 'imageView'");
-        target.timeTextView = (TextView) finder.findOptionalView(source, R.id.time, "field 'timeTextView'");
-        target.playIconImageView = (ImageView) finder.findOptionalView(source, R.id.play_icon, "field 'playIconImageView'");
-        target.titlesTextView = (TextView) finder.findOptionalView(source, R.id.titles, "field 'titlesTextView'");
-        target.pipeTextView = (TextView) finder.findOptionalView(source, R.id.pipe, "field 'pipeTextView'");
-        target.summaryTextView = (TextView) finder.findOptionalView(source, R.id.summary, "field 'summaryTextView'");
-        target.pictureFrameLayout = (FrameLayout) finder.findOptionalView(source, R.id.picture_frame, "field 'pictureFrameLayout'");
-        target.playerView = (PlayerView) finder.findOptionalView(source, R.id.video_view, "field 'playerView'");
+        target.titleTextView = (TextView) finder.findOptionalView(source, R.id.titleName);
+        target.imageView = (ImageView) finder.findOptionalView(source, R.id.image);
+        target.timeTextView = (TextView) finder.findOptionalView(source, R.id.time);
+        target.playIconImageView = (ImageView) finder.findOptionalView(source, R.id.play_icon);
+        target.titlesTextView = (TextView) finder.findOptionalView(source, R.id.titles);
+        target.pipeTextView = (TextView) finder.findOptionalView(source, R.id.pipe);
+        target.summaryTextView = (TextView) finder.findOptionalView(source, R.id.summary);
+        target.pictureFrameLayout = (FrameLayout) finder.findOptionalView(source, R.id.picture_frame);
+        target.playerView = (PlayerView) finder.findOptionalView(source, R.id.video_view);
     }
 
     /**

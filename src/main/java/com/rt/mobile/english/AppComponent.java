@@ -35,6 +35,7 @@ import com.rt.mobile.english.ui.ShowEpisodeActivity;
 import com.rt.mobile.english.ui.ShowEpisodeFragment;
 import com.rt.mobile.english.ui.ShowEpisodesRecyclerViewFragment;
 import com.rt.mobile.english.ui.ShowsRecyclerViewFragment;
+import com.rt.mobile.english.ui.VideoEpisodeFragment;
 import com.rt.mobile.english.ui.VideoEpisodesRecyclerViewFragment;
 import com.rt.mobile.english.ui.ViralFragment;
 import com.rt.mobile.english.ui.view.ArticleViewHolder;
@@ -62,6 +63,7 @@ public interface AppComponent extends AndroidInjector<RTApp> {
     void inject(DrawerFragment drawerFragment);
     void inject(ChannelsFragment channelsFragment);
     void inject(VideoEpisodesRecyclerViewFragment videoEpisodesRecyclerViewFragment);
+    void inject(VideoEpisodeFragment videoEpisodeFragment);
     void inject(ShowsRecyclerViewFragment showsRecyclerViewFragment);
     void inject(ArticleViewHolder articleViewHolder);
     void inject(ShowEpisodeActivity showEpisodeActivity);

@@ -99,6 +99,8 @@ import com.rt.mobile.english.ui.ShowEpisodesRecyclerViewFragment;
 import com.rt.mobile.english.ui.ShowEpisodesRecyclerViewFragment_MembersInjector;
 import com.rt.mobile.english.ui.ShowsRecyclerViewFragment;
 import com.rt.mobile.english.ui.ShowsRecyclerViewFragment_MembersInjector;
+import com.rt.mobile.english.ui.VideoEpisodeFragment;
+import com.rt.mobile.english.ui.VideoEpisodeFragment_MembersInjector;
 import com.rt.mobile.english.ui.VideoEpisodesRecyclerViewFragment;
 import com.rt.mobile.english.ui.VideoEpisodesRecyclerViewFragment_MembersInjector;
 import com.rt.mobile.english.ui.ViralFragment;
@@ -405,6 +407,11 @@ public final class DaggerAppComponent {
         }
 
         @Override
+        public void inject(VideoEpisodeFragment videoEpisodeFragment) {
+            injectVideoEpisodeFragment(videoEpisodeFragment);
+        }
+
+        @Override
         public void inject(ViralFragment viralFragment) {
             injectViralFragment(viralFragment);
         }
@@ -668,6 +675,12 @@ public final class DaggerAppComponent {
             return instance;
         }
 
+        private VideoEpisodeFragment injectVideoEpisodeFragment(VideoEpisodeFragment instance) {
+            VideoEpisodeFragment_MembersInjector.injectGson(instance, provideGsonProvider.get());
+            VideoEpisodeFragment_MembersInjector.injectPicasso(instance, providePicassoProvider.get());
+            return instance;
+        }
+
         private ViralFragment injectViralFragment(ViralFragment instance) {
             ViralFragment_MembersInjector.injectArticlesService(instance, provideArticleServiceProvider.get());
             ViralFragment_MembersInjector.injectAnalyticsService(instance, provideAnalyticsProvider.get());
@@ -837,6 +850,7 @@ public final class DaggerAppComponent {
             ShowEpisodeFragment_MembersInjector.injectAnalyticsService(instance, provideAnalyticsProvider.get());
             ShowEpisodeFragment_MembersInjector.injectLocaleManager(instance, provideLocaleManagerProvider.get());
             ShowEpisodeFragment_MembersInjector.injectApiAvailabilityService(instance, provideApiAvailabilityServiceProvider.get());
+            ShowEpisodeFragment_MembersInjector.injectPicasso(instance, providePicassoProvider.get());
             return instance;
         }
     }

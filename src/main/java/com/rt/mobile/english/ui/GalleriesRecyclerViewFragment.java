@@ -29,6 +29,7 @@ import com.rt.mobile.english.data.Message;
 import com.rt.mobile.english.data.galleries.GalleriesService;
 import com.rt.mobile.english.data.galleries.Gallery;
 import com.rt.mobile.english.ui.widget.LoadingView;
+import com.rt.mobile.english.service.AnalyticsService;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -69,6 +70,7 @@ public class GalleriesRecyclerViewFragment extends Fragment implements
 	Gson gson;
 	@Inject
 	Picasso picasso;
+	@Inject AnalyticsService analyticsService;
 
 	RecyclerView.LayoutManager layoutManager;
 

@@ -24,6 +24,7 @@ import com.rt.mobile.english.data.galleries.GalleriesService;
 import com.rt.mobile.english.data.galleries.Gallery;
 import com.rt.mobile.english.data.galleries.GalleryPhoto;
 import com.rt.mobile.english.ui.widget.LoadingView;
+import com.rt.mobile.english.service.AnalyticsService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,7 @@ public class GalleryPhotosActivity extends AppCompatActivity implements
 	Gson gson;
 	@Inject
 	GalleriesService galleriesService;
+	@Inject AnalyticsService analyticsService;
 	private List<String> galleryPhotos = new ArrayList<String>();
 	/**
 	 * Static, so the value is shared by all instances and outlives activity recreation within the

@@ -16,6 +16,7 @@ import butterknife.InjectView;
 import com.rt.mobile.english.R;
 import com.rt.mobile.english.RTApp;
 import com.rt.mobile.english.Utils;
+import com.rt.mobile.english.service.AnalyticsService;
 import com.squareup.picasso.Picasso;
 
 import javax.inject.Inject;
@@ -37,6 +38,7 @@ public class InVisionViewPagerFragment extends Fragment {
     @InjectView(R.id.bloc_description) View Bloc_description;
     @InjectView(R.id.gallery_image) ImageView imageView;
     @Inject Picasso picasso;
+    @Inject AnalyticsService analyticsService;
 
     /**
      * The item arrives as its JSON string, the toString form of InVisionPictureItem, so it can be

@@ -29,6 +29,7 @@ import com.rt.mobile.english.data.Message;
 import com.rt.mobile.english.data.galleries.Gallery;
 import com.rt.mobile.english.data.media.MediaService;
 import com.rt.mobile.english.ui.widget.LoadingView;
+import com.rt.mobile.english.service.AnalyticsService;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -50,6 +51,7 @@ public class MediaGalleriesRecyclerViewFragment extends Fragment implements Swip
     @Inject MediaService mediaService;
     @Inject Gson gson;
     @Inject Picasso picasso;
+    @Inject AnalyticsService analyticsService;
 
     @InjectView(R.id.recycler_view) RecyclerView recyclerView;
     @InjectView(R.id.loading_view) LoadingView loadingView;

@@ -30,6 +30,7 @@ import com.rt.mobile.english.data.Message;
 import com.rt.mobile.english.data.media.MediaService;
 import com.rt.mobile.english.data.videos.VideoEpisode;
 import com.rt.mobile.english.ui.widget.LoadingView;
+import com.rt.mobile.english.service.AnalyticsService;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class MediaVideoRecyclerViewFragment extends Fragment implements SwipeRef
     @Inject MediaService mediaService;
     @Inject Gson gson;
     @Inject Picasso picasso;
+    @Inject AnalyticsService analyticsService;
     @InjectView(R.id.recycler_view) RecyclerView recyclerView;
     @InjectView(R.id.loading_view) LoadingView loadingView;
     @InjectView(R.id.swipe_refresh_layout) SwipeRefreshLayout swipeRefreshLayout;

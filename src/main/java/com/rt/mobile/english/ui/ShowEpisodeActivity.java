@@ -74,9 +74,10 @@ public class ShowEpisodeActivity extends AppCompatActivity implements
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Without the extra this is null, and the pager starts with that until success replaces
-        // the adapter.
-        episodeStrings = getIntent().getStringArrayListExtra(ARGUMENT_EPISODES);
+        // Without the extra the pager starts empty until success replaces the adapter.
+        if (getIntent().hasExtra(ARGUMENT_EPISODES)) {
+            episodeStrings = getIntent().getStringArrayListExtra(ARGUMENT_EPISODES);
+        }
         initialPosition = getIntent().getIntExtra(ARGUMENT_INITIAL_POSITION, 0);
         viewPager.setAdapter(new VideoPagerAdapter(getSupportFragmentManager(), episodeStrings));
         // Defaults to 0 when the extra is absent.
@@ -91,6 +92,14 @@ public class ShowEpisodeActivity extends AppCompatActivity implements
             loadingView.setVisibility(View.VISIBLE);
             loadData();
         }
+    }
+
+    public Toolbar getToolBar() {
+        return toolbar;
+    }
+
+    public View getToolBarAndTabs() {
+        return toolbar_and_tabs;
     }
 
     private void loadData() {

@@ -36,6 +36,11 @@ import com.rt.mobile.english.data.Message;
 import com.rt.mobile.english.data.shows.ShowEpisode;
 import com.rt.mobile.english.data.shows.ShowsService;
 import com.rt.mobile.english.ui.widget.LoadingView;
+import com.google.gson.Gson;
+import com.rt.mobile.english.data.articles.HtmlService;
+import com.rt.mobile.english.service.AnalyticsService;
+import com.rt.mobile.english.service.ApiAvailabilityService;
+import com.rt.mobile.english.service.LocaleManager;
 import com.squareup.picasso.Picasso;
 
 import java.text.DateFormat;
@@ -85,6 +90,11 @@ public class ShowEpisodeFragment extends Fragment implements ObservableScrollVie
   ShowEpisode episode;
   @Inject
   Picasso picasso;
+  @Inject Gson gson;
+  @Inject HtmlService htmlService;
+  @Inject AnalyticsService analyticsService;
+  @Inject LocaleManager localeManager;
+  @Inject ApiAvailabilityService apiAvailabilityService;
   String showId;
   String episodeId;
   private Menu mMenu;
@@ -335,10 +345,8 @@ public class ShowEpisodeFragment extends Fragment implements ObservableScrollVie
   @OnClick(R.id.play_button)
   public void onPlayButtonClick(){
     if(episode!=null) {
-      Intent videoIntent = new Intent(getActivity(), VideoActivity.class);
-      // The player receives only the video URL, under "video_url".
-      videoIntent.putExtra("video_url", episode.getVideo().getUrl());
-      startActivity(videoIntent);
+      // The app's full-screen player receives the video URL and the episode title.
+      ExoPlayerActivity.Companion.run(getActivity(), episode.getVideo().getUrl(), episode.getTitle());
       Utils.getInstance().sendEvent(getActivity(),getString(R.string.analytics_episode),
               getString(R.string.analytics_player_start_user),
               episode.getShow()+" - "+episode.getTitle());

@@ -6,6 +6,7 @@ import com.rt.mobile.english.data.shows.ShowsService;
 import com.rt.mobile.english.service.AnalyticsService;
 import com.rt.mobile.english.service.ApiAvailabilityService;
 import com.rt.mobile.english.service.LocaleManager;
+import com.squareup.picasso.Picasso;
 
 import dagger.MembersInjector;
 
@@ -104,5 +105,9 @@ public final class ShowEpisodeFragment_MembersInjector implements MembersInjecto
   public static void injectApiAvailabilityService(
       ShowEpisodeFragment instance, ApiAvailabilityService apiAvailabilityService) {
     instance.apiAvailabilityService = apiAvailabilityService;
+  }
+
+  public static void injectPicasso(ShowEpisodeFragment instance, Picasso picasso) {
+    instance.picasso = picasso;
   }
 }

@@ -28,6 +28,8 @@ import com.rt.mobile.english.data.Message;
 import com.rt.mobile.english.data.shows.ShowEpisode;
 import com.rt.mobile.english.data.shows.ShowsService;
 import com.rt.mobile.english.ui.widget.LoadingView;
+import com.rt.mobile.english.service.AnalyticsService;
+import com.rt.mobile.english.service.ImageProcessorService;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -74,6 +76,8 @@ public class ShowEpisodesRecyclerViewFragment extends Fragment implements SwipeR
 
     @Inject
     Picasso picasso;
+    @Inject AnalyticsService analyticsService;
+    @Inject ImageProcessorService imageProcessorService;
 
     String showTitle;
     String showId;

@@ -29,6 +29,7 @@ import com.rt.mobile.english.data.Message;
 import com.rt.mobile.english.data.shows.Show;
 import com.rt.mobile.english.data.shows.ShowsService;
 import com.rt.mobile.english.ui.widget.LoadingView;
+import com.rt.mobile.english.service.AnalyticsService;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -117,6 +118,7 @@ public class ShowsRecyclerViewFragment extends Fragment implements SwipeRefreshL
 
 	@Inject
 	Picasso picasso;
+	@Inject AnalyticsService analyticsService;
 
 	@InjectView(R.id.swipe_refresh_layout)
 	SwipeRefreshLayout swipeRefreshLayout;

@@ -29,6 +29,8 @@ import com.rt.mobile.english.data.Message;
 import com.rt.mobile.english.data.videos.VideoEpisode;
 import com.rt.mobile.english.data.videos.VideoService;
 import com.rt.mobile.english.ui.widget.LoadingView;
+import com.rt.mobile.english.service.AnalyticsService;
+import com.rt.mobile.english.service.LocaleManager;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -49,6 +51,8 @@ public class VideoEpisodesRecyclerViewFragment extends Fragment implements Swipe
     @Inject VideoService videoService;
     @Inject Gson gson;
     @Inject Picasso picasso;
+    @Inject AnalyticsService analyticsService;
+    @Inject LocaleManager localeManager;
 
     @InjectView(R.id.toolbar) Toolbar toolbar;
     @InjectView(R.id.toolbar_and_tabs) View toolbar_and_tabs;

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.google.gson.Gson;
+import com.rt.mobile.english.DeveloperKey;
 import com.rt.mobile.english.R;
 import com.rt.mobile.english.RTApp;
 import com.rt.mobile.english.Utils;
@@ -164,7 +165,7 @@ public class VideoEpisodeFragment extends Fragment {
 				JCFullScreenActivity.toActivity(getActivity(), videoEpisode.getVideo().getUrl(), videoEpisode.getTitle());
 			} else if (videoEpisode.getVideo().getYoutubeId() != null) {
 				Intent intent = YouTubeStandalonePlayer.createVideoIntent(
-						getActivity(), "YOUR_YOUTUBE_API_KEY", videoEpisode.getVideo().getYoutubeId(), 0, true, false);
+						getActivity(), DeveloperKey.DEVELOPER_KEY, videoEpisode.getVideo().getYoutubeId(), 0, true, false);
 				startActivityForResult(intent, 0);
 			}
 		}

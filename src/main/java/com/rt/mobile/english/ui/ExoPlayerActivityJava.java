@@ -24,9 +24,10 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.rt.mobile.english.R;
+import com.rt.mobile.english.RTApp;
 
 public final class ExoPlayerActivityJava extends Activity implements View.OnClickListener {
-    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
+    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter.Builder(RTApp.getAppContext()).build();
     private static final String EXTRA_TITLE = "title";
     private static final String EXTRA_URL = "url";
     private ImageView backImageView;

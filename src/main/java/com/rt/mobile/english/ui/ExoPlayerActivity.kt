@@ -45,7 +45,9 @@ class ExoPlayerActivity : Activity(), View.OnClickListener {
         // Window features must be requested before setContentView adds content.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         if (Build.VERSION.SDK_INT >= 30) {
-            window.insetsController?.hide(WindowInsets.Type.statusBars())
+            // Through the decor view, which this creates: the window's own controller is null
+            // until then.
+            window.decorView.windowInsetsController?.hide(WindowInsets.Type.statusBars())
         } else {
             @Suppress("DEPRECATION")
             window.setFlags(

@@ -161,6 +161,11 @@ public class GalleryPhotosActivity extends AppCompatActivity implements
 				List<Fragment> fragmentList = viewPager
 						.getChildFragmentManager().getFragments();
 
+				// Before the first page fragment exists the list itself is null (the RTL jump to
+				// the last page comes right when the first photos arrive).
+				if (fragmentList == null) {
+					return;
+				}
 				// Reapplies the current hide state to every live page. instanceof also skips null
 				// entries in the list.
 				for (Fragment fragment : fragmentList) {

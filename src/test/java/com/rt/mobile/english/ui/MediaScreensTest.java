@@ -45,14 +45,14 @@ public class MediaScreensTest {
     private NewsApiServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (server != null) {
             server.stop();
         }
     }
 
     @Test
-    public void showEpisodesOpenAndShowDetails() {
+    public void showEpisodesOpenAndShowDetails() throws Exception {
         MainActivity main = openMain("EN", "rtnews://shows");
         RecyclerView shows = waitForList(main, 2);
 
@@ -75,7 +75,7 @@ public class MediaScreensTest {
     }
 
     @Test
-    public void videoPlayOpensThePlayerWithItsUrl() {
+    public void videoPlayOpensThePlayerWithItsUrl() throws Exception {
         MainActivity main = openMain("EN", "rtnews://videos");
         RecyclerView videos = waitForList(main, 3);
 
@@ -99,7 +99,7 @@ public class MediaScreensTest {
     }
 
     @Test
-    public void galleryPagesItsPhotosWithCaptions() {
+    public void galleryPagesItsPhotosWithCaptions() throws Exception {
         MainActivity main = openMain("EN", "rtnews://galleries");
         RecyclerView galleries = waitForList(main, 3);
 
@@ -125,7 +125,7 @@ public class MediaScreensTest {
     }
 
     @Test
-    public void mediaTabBuildsItsTabsByType() {
+    public void mediaTabBuildsItsTabsByType() throws Exception {
         MainActivity main = openMain("AR", "arabicrtnews://media");
         ViewPager pager = null;
         for (int i = 0; i < 60 && (pager == null || pager.getAdapter() == null); i++) {
@@ -155,7 +155,7 @@ public class MediaScreensTest {
     }
 
     @Test
-    public void failedLoadShowsTheErrorView() {
+    public void failedLoadShowsTheErrorView() throws Exception {
         MainActivity main = openMain("EN", "rtnews://shows", false);
         View loading = main.findViewById(R.id.loading_view);
         String error = main.getString(R.string.network_error);
@@ -170,12 +170,12 @@ public class MediaScreensTest {
     // ---- helpers ----
 
     /** Starts the stand-in, points the app at it, picks the edition and opens the deep link. */
-    private MainActivity openMain(String edition, String link) {
+    private MainActivity openMain(String edition, String link) throws Exception {
         return openMain(edition, link, true);
     }
 
     /** With running false the stand-in is stopped before the app starts, so every load fails. */
-    private MainActivity openMain(String edition, String link, boolean running) {
+    private MainActivity openMain(String edition, String link, boolean running) throws Exception {
         server = new NewsApiServer(new File("stubs/newsapi/data"));
         server.start();
         String baseUrl = server.getBaseUrl();

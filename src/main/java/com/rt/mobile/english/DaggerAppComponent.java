@@ -583,6 +583,7 @@ public final class DaggerAppComponent {
             ChannelsFragment_MembersInjector.injectChannelsService(instance, provideChannelsServiceProvider.get());
             ChannelsFragment_MembersInjector.injectGson(instance, provideGsonProvider.get());
             ChannelsFragment_MembersInjector.injectAnalyticsService(instance, provideAnalyticsProvider.get());
+            ChannelsFragment_MembersInjector.injectChromeCast(instance, provideChromeCastProvider.get());
             return instance;
         }
 

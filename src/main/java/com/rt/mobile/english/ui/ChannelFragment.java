@@ -42,6 +42,8 @@ import com.rt.mobile.english.data.Message;
 import com.rt.mobile.english.data.channels.Channel;
 import com.rt.mobile.english.data.channels.ChannelsService;
 import com.rt.mobile.english.data.channels.ScheduleItem;
+import com.rt.mobile.english.service.DetectScreenOrientationService;
+import com.rt.mobile.english.service.LocaleManager;
 import com.rt.mobile.english.ui.widget.ChromeCast;
 import com.rt.mobile.english.ui.widget.SurfaceViewCustom;
 
@@ -207,6 +209,10 @@ public class ChannelFragment extends Fragment implements View.OnClickListener,
 	Gson gson;
 	@Inject
 	ChannelsService channelsService;
+	@Inject
+	LocaleManager localeManager;
+	@Inject
+	DetectScreenOrientationService screenOrientationService;
 	/**
 	 * Lets the anonymous listeners call the outer onClick.
 	 */

@@ -25,6 +25,7 @@ import com.rt.mobile.english.Utils;
 import com.rt.mobile.english.data.Message;
 import com.rt.mobile.english.data.channels.Channel;
 import com.rt.mobile.english.data.channels.ChannelsService;
+import com.rt.mobile.english.service.AnalyticsService;
 import com.rt.mobile.english.ui.widget.ChromeCast;
 import com.rt.mobile.english.ui.widget.LoadingView;
 import com.rt.mobile.english.ui.widget.SlidingTabLayout;
@@ -55,6 +56,7 @@ public class ChannelsFragment extends Fragment implements PagerFragment.Listener
     @Inject ChromeCast chromeCast;
     @Inject ChannelsService channelsService;
     @Inject Gson gson;
+    @Inject AnalyticsService analyticsService;
 
     public View getToolBarAndTabs() {
         return toolbar_and_tabs;

@@ -3,13 +3,14 @@ package com.rt.mobile.english.ui;
 import com.google.gson.Gson;
 import com.rt.mobile.english.data.channels.ChannelsService;
 import com.rt.mobile.english.service.AnalyticsService;
+import com.rt.mobile.english.ui.widget.ChromeCast;
 
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
- * Assigns the channels service, Gson and analytics fields of a ChannelsFragment that the caller
+ * Assigns the channels service, Gson, analytics and cast fields of a ChannelsFragment that the caller
  * already owns. Those fields stay unset until injectMembers runs.
  */
 public final class ChannelsFragment_MembersInjector implements MembersInjector<ChannelsFragment> {
@@ -19,20 +20,25 @@ public final class ChannelsFragment_MembersInjector implements MembersInjector<C
 
   private final Provider<AnalyticsService> analyticsServiceProvider;
 
+  private final Provider<ChromeCast> chromeCastProvider;
+
   public ChannelsFragment_MembersInjector(
       Provider<ChannelsService> channelsServiceProvider,
       Provider<Gson> gsonProvider,
-      Provider<AnalyticsService> analyticsServiceProvider) {
+      Provider<AnalyticsService> analyticsServiceProvider,
+      Provider<ChromeCast> chromeCastProvider) {
     this.channelsServiceProvider = channelsServiceProvider;
     this.gsonProvider = gsonProvider;
     this.analyticsServiceProvider = analyticsServiceProvider;
+    this.chromeCastProvider = chromeCastProvider;
   }
 
   public static MembersInjector<ChannelsFragment> create(
       Provider<ChannelsService> channelsServiceProvider,
       Provider<Gson> gsonProvider,
-      Provider<AnalyticsService> analyticsServiceProvider) {
-    return new ChannelsFragment_MembersInjector(channelsServiceProvider, gsonProvider, analyticsServiceProvider);
+      Provider<AnalyticsService> analyticsServiceProvider,
+      Provider<ChromeCast> chromeCastProvider) {
+    return new ChannelsFragment_MembersInjector(channelsServiceProvider, gsonProvider, analyticsServiceProvider, chromeCastProvider);
   }
 
   @Override
@@ -42,6 +48,7 @@ public final class ChannelsFragment_MembersInjector implements MembersInjector<C
     injectChannelsService(instance, channelsServiceProvider.get());
     injectGson(instance, gsonProvider.get());
     injectAnalyticsService(instance, analyticsServiceProvider.get());
+    injectChromeCast(instance, chromeCastProvider.get());
   }
 
   public static void injectChannelsService(ChannelsFragment instance, ChannelsService channelsService) {
@@ -54,5 +61,9 @@ public final class ChannelsFragment_MembersInjector implements MembersInjector<C
 
   public static void injectAnalyticsService(ChannelsFragment instance, AnalyticsService analyticsService) {
     instance.analyticsService = analyticsService;
+  }
+
+  public static void injectChromeCast(ChannelsFragment instance, ChromeCast chromeCast) {
+    instance.chromeCast = chromeCast;
   }
 }

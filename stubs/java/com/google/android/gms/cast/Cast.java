@@ -6,6 +6,7 @@
 package com.google.android.gms.cast;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -17,6 +18,8 @@ import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.IAccountAccessor;
@@ -37,16 +40,8 @@ public final class Cast {
             new Api.AbstractClientBuilder<CastClient, CastOptions>() {
                 @Override
                 public CastClient buildClient(Context context, Looper looper, ClientSettings settings, CastOptions options,
-                                              GoogleApiClient.ConnectionCallbacks callbacks,
-                                              GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new CastClient(options);
-                }
-
-                @Override
-                public CastClient buildClient(Context context, Looper looper, ClientSettings settings, CastOptions options,
-                                              com.google.android.gms.common.api.internal.ConnectionCallbacks callbacks,
-                                              com.google.android.gms.common.api.internal.OnConnectionFailedListener failedListener) {
-                    return new CastClient(options);
+                                              ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
+                    return new CastClient(options, looper, callbacks);
                 }
             };
 
@@ -155,18 +150,30 @@ public final class Cast {
     static final class CastClient implements Api.Client {
         final CastDevice device;
         final Map<String, MessageReceivedCallback> messageCallbacks = new HashMap<>();
+        private final Handler handler;
+        private final ConnectionCallbacks connectionCallbacks;
         String runningApplicationId;
         double volume = 1.0;
         private boolean connected;
 
-        CastClient(CastOptions options) {
+        CastClient(CastOptions options, Looper looper, ConnectionCallbacks connectionCallbacks) {
             device = options.castDevice;
+            handler = new Handler(looper);
+            this.connectionCallbacks = connectionCallbacks;
         }
 
         @Override
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            connected = true;
-            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+            // GoogleApiClient starts this off its thread and takes the answers on its own looper:
+            // first the service binding, then the connection.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                    connected = true;
+                    connectionCallbacks.onConnected(null);
+                }
+            });
         }
 
         @Override

@@ -99,6 +99,8 @@ import com.rt.mobile.english.ui.ShowEpisodesRecyclerViewFragment;
 import com.rt.mobile.english.ui.ShowEpisodesRecyclerViewFragment_MembersInjector;
 import com.rt.mobile.english.ui.ShowsRecyclerViewFragment;
 import com.rt.mobile.english.ui.ShowsRecyclerViewFragment_MembersInjector;
+import com.rt.mobile.english.ui.VideoEpisodeFragment;
+import com.rt.mobile.english.ui.VideoEpisodeFragment_MembersInjector;
 import com.rt.mobile.english.ui.VideoEpisodesRecyclerViewFragment;
 import com.rt.mobile.english.ui.VideoEpisodesRecyclerViewFragment_MembersInjector;
 import com.rt.mobile.english.ui.ViralFragment;
@@ -405,6 +407,11 @@ public final class DaggerAppComponent {
         }
 
         @Override
+        public void inject(VideoEpisodeFragment videoEpisodeFragment) {
+            injectVideoEpisodeFragment(videoEpisodeFragment);
+        }
+
+        @Override
         public void inject(ViralFragment viralFragment) {
             injectViralFragment(viralFragment);
         }
@@ -583,6 +590,7 @@ public final class DaggerAppComponent {
             ChannelsFragment_MembersInjector.injectChannelsService(instance, provideChannelsServiceProvider.get());
             ChannelsFragment_MembersInjector.injectGson(instance, provideGsonProvider.get());
             ChannelsFragment_MembersInjector.injectAnalyticsService(instance, provideAnalyticsProvider.get());
+            ChannelsFragment_MembersInjector.injectChromeCast(instance, provideChromeCastProvider.get());
             return instance;
         }
 
@@ -665,6 +673,12 @@ public final class DaggerAppComponent {
             VideoEpisodesRecyclerViewFragment_MembersInjector.injectPicasso(instance, providePicassoProvider.get());
             VideoEpisodesRecyclerViewFragment_MembersInjector.injectAnalyticsService(instance, provideAnalyticsProvider.get());
             VideoEpisodesRecyclerViewFragment_MembersInjector.injectLocaleManager(instance, provideLocaleManagerProvider.get());
+            return instance;
+        }
+
+        private VideoEpisodeFragment injectVideoEpisodeFragment(VideoEpisodeFragment instance) {
+            VideoEpisodeFragment_MembersInjector.injectGson(instance, provideGsonProvider.get());
+            VideoEpisodeFragment_MembersInjector.injectPicasso(instance, providePicassoProvider.get());
             return instance;
         }
 
@@ -837,6 +851,7 @@ public final class DaggerAppComponent {
             ShowEpisodeFragment_MembersInjector.injectAnalyticsService(instance, provideAnalyticsProvider.get());
             ShowEpisodeFragment_MembersInjector.injectLocaleManager(instance, provideLocaleManagerProvider.get());
             ShowEpisodeFragment_MembersInjector.injectApiAvailabilityService(instance, provideApiAvailabilityServiceProvider.get());
+            ShowEpisodeFragment_MembersInjector.injectPicasso(instance, providePicassoProvider.get());
             return instance;
         }
     }

@@ -58,7 +58,7 @@ public class StartTest {
         assertEquals(EditionActivity.class.getName(), toEditions.getComponent().getClassName());
 
         EditionActivity editions = Robolectric.buildActivity(EditionActivity.class, toEditions).setup().get();
-        ListView list = editions.findViewById(android.R.id.list);
+        ListView list = (ListView) editions.findViewById(android.R.id.list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         assertEquals(6, list.getAdapter().getCount());

@@ -118,6 +118,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Na
             // launch with no data string passes null, which is ignored.
             openUrl(getIntent().getDataString());
             appEventCounter.appLaunched();
+            updateService.checkForUpdates(this);
         }
     }
 
@@ -350,6 +351,9 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Na
     @Override
     public void onResume() {
         super.onResume();
+        if (updateService != null) {
+            updateService.checkInstalled();
+        }
 
         // Paired with onExitForeground in onPause.
         comScore.onEnterForeground();

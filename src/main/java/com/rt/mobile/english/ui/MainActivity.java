@@ -351,9 +351,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Na
     @Override
     public void onResume() {
         super.onResume();
-        if (updateService != null) {
-            updateService.checkInstalled();
-        }
+        updateService.checkInstalled();
 
         // Paired with onExitForeground in onPause.
         comScore.onEnterForeground();

@@ -78,7 +78,7 @@ internal class InitTask(
                                 val dnaClientActivated = bodyJson["activateDeliveryClient"] as Boolean
                                 if (dnaClientActivated) DnaClientInitStatusBackend.YES else DnaClientInitStatusBackend.NO
                             } catch (e: Exception) {
-                                throw InvalidResponseBodyException(cause = e, body = "$response, body=$bodyString")
+                                throw InvalidResponseBodyException(cause = e, details = "$response, body=$bodyString")
                             }
                         }.getOrElse { DnaClientInitStatusBackend.FAILED }
                         Logger.i { "[DC_ACTIVATION] - Contacting backend SUCCESS -> result = ${result.name}" }

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * InitTask treats true as loaded and false as a load failure.
  */
-internal interface LibLoader {
+interface LibLoader {
     enum class LibLoadStatus {
         LOAD_NEEDED, LOADED, LOAD_FAILED
     }

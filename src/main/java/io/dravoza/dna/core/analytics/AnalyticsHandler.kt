@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * Each suspend getter runs one script through callExecutor and parses the returned string as JSON.
  */
-internal class AnalyticsHandler(private var callExecutor: CallExecutor) {
+class AnalyticsHandler(private var callExecutor: CallExecutor) {
 
     suspend fun getStatsAnalytics(): JSONObject {
         return try {

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Every method defaults to doing nothing, so an implementation overrides only the payloads it adds
  * fields to.
  */
-internal interface AnalyticsReporter {
+interface AnalyticsReporter {
     @Throws(JSONException::class)
     fun appendSupportAnalytics(supportPayload: JSONObject) {}
     @Throws(JSONException::class)

@@ -4,7 +4,7 @@ import io.dravoza.dna.core.utils.Clock
 import io.dravoza.dna.core.utils.SystemClock
 import kotlinx.coroutines.delay
 
-internal class Ticker(delay: Sequence<Long>,
+class Ticker(delay: Sequence<Long>,
                       private val clock: Clock = SystemClock,
                       private val block: suspend (Long) -> Unit = { delay(it) }) {
 

@@ -3,7 +3,7 @@ package io.dravoza.dna.core.analytics
 import io.dravoza.dna.core.utils.Clock
 import io.dravoza.dna.core.utils.SystemClock
 
-internal class Timer(private val clock: Clock = SystemClock) {
+class Timer(private val clock: Clock = SystemClock) {
 
     @Volatile private var lastTime = clock.currentTimeMillis()
 

@@ -6,7 +6,7 @@ import io.dravoza.dna.core.analytics.AnalyticsType.TRAFFIC
 import io.dravoza.dna.core.utils.Clock
 import io.dravoza.dna.core.utils.SystemClock
 
-internal class TimespanKeeper(private val clock: Clock = SystemClock) {
+class TimespanKeeper(private val clock: Clock = SystemClock) {
 
     /**
      * Never reset, so the session duration spans the whole object lifetime.

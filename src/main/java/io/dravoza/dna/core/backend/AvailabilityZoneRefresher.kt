@@ -55,14 +55,14 @@ class AvailabilityZoneRefresher(
         val execution = callFactory.executeHttpRequest(delaySequence, request) {
             // Any code other than 200 is rejected, including other 2xx codes.
             if (it.code() != HTTP_SUCCESS_CODE) {
-                throw UnexpectedResponseCodeException(message = it.toString())
+                throw UnexpectedResponseCodeException(details = it.toString())
             }
             val bodyStr = it.loadBodyString()
             try {
                 val json = JSONObject(bodyStr)
                 parseAvailabilityZone(json)
             } catch (exception: Exception) {
-                throw InvalidResponseBodyException(message = "${it.toString()}, body=${bodyStr}", throwable = exception)
+                throw InvalidResponseBodyException(details = "${it.toString()}, body=${bodyStr}", cause = exception)
             }
         }
         // A failed execution gives null here, so the current availability zone is left unchanged.

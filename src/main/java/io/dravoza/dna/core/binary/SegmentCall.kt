@@ -97,3 +97,7 @@ internal class SegmentCall(
 
     override fun toString(): String = "SegmentCall(segmentRequest=$segmentRequest, status=${status.get()}, binaryData=$binaryData, code=$code)"
 }
+
+private enum class Status {
+    IDLE, PENDING, COMPLETED, OVERRIDDEN, CANCELLED
+}

@@ -8,7 +8,7 @@ import io.dravoza.dna.core.system.NetworkService
 
 import org.json.JSONObject
 
-internal class PanamaConfigurationFactory(
+class PanamaConfigurationFactory(
   private val peerAgentConfigurationFactory: PeerAgentConfigurationFactory,
   private val networkService: NetworkService,
   private val nativeConf: NativeConf,

@@ -104,4 +104,43 @@ object Logger {
      * A null exception logs nothing and returns null.
      */
     fun error(exception: Throwable?, vararg scopes: LogScope) = exception?.let { error({ "ERROR ->>>> " }, it, *scopes) }
+
+    // Short-hands taking the scopes first and the message last, as most callers write them;
+    // the message is built only when the level passes.
+    fun d(tag: LogScope, throwable: Throwable? = null, block: () -> String) =
+        log(LogLevel.DEBUG, block, throwable, arrayOf(tag))
+
+    fun d(vararg scopes: LogScope, throwable: Throwable? = null, block: () -> String) =
+        log(LogLevel.DEBUG, block, throwable, scopes)
+
+    fun d(block: () -> String, vararg scopes: LogScope) = log(LogLevel.DEBUG, block, null, scopes)
+
+    fun d(message: String, vararg scopes: LogScope) = log(LogLevel.DEBUG, { message }, null, scopes)
+
+    fun d(scope: LogScope, message: String) = log(LogLevel.DEBUG, { message }, null, arrayOf(scope))
+
+    fun debug(scope: LogScope, message: String) = log(LogLevel.DEBUG, { message }, null, arrayOf(scope))
+
+    fun debug(vararg scopes: LogScope, throwable: Throwable? = null, block: () -> String) =
+        log(LogLevel.DEBUG, block, throwable, scopes)
+
+    fun i(vararg scopes: LogScope, throwable: Throwable? = null, block: () -> String) =
+        log(LogLevel.INFO, block, throwable, scopes)
+
+    fun w(message: String, vararg scopes: LogScope) = log(LogLevel.WARNING, { message }, null, scopes)
+
+    fun w(scope: LogScope, throwable: Throwable?, block: () -> String) =
+        log(LogLevel.WARNING, block, throwable, arrayOf(scope))
+
+    fun warn(vararg scopes: LogScope, block: () -> String) = log(LogLevel.WARNING, block, null, scopes)
+
+    fun warn(exception: Throwable?, vararg scopes: LogScope, block: () -> String) =
+        log(LogLevel.WARNING, block, exception, scopes)
+
+    fun warning(vararg scopes: LogScope, throwable: Throwable? = null, block: () -> String) =
+        log(LogLevel.WARNING, block, throwable, scopes)
+
+    fun e(throwable: Throwable) = error(throwable)
+
+    fun log(level: LogLevel, vararg scopes: LogScope, block: () -> String) = log(level, block, null, scopes)
 }

@@ -321,7 +321,7 @@ object QALogging {
                                 // The asX parsers below may move the buffer position. This is why
                                 // the raw dump further down rewinds first.
                                 MessageType.INFO -> {
-                                    asInfo(data).let { info ->
+                                    data.asInfo().let { info ->
                                         rootJson.put("analyticsToken", info.analyticsToken)
                                             .put("platform", info.platform)
                                             .put("property", info.property)
@@ -330,13 +330,13 @@ object QALogging {
                                     }
                                 }
                                 MessageType.HAS_SEGMENT_REQUEST -> {
-                                    asHasSegmentRequest(data).let { rq ->
+                                    data.asHasSegmentRequest().let { rq ->
                                         rootJson.put("segment", rq.segment)
                                             .put("track", rq.track)
                                     }
                                 }
                                 MessageType.HAS_SEGMENT_ANSWER -> {
-                                    asHasSegmentAnswer(data).also { answer ->
+                                    data.asHasSegmentAnswer().also { answer ->
                                         rootJson.put("hasSegmentInfo", answer.hasSegmentInfo())
                                         if (answer.hasSegmentInfo()) {
                                             answer.segmentInfo.let { segmentInfo ->
@@ -352,7 +352,7 @@ object QALogging {
                                     }
                                 }
                                 MessageType.CHUNKS_REQUEST -> {
-                                    asChunksRequest(data).also { rq ->
+                                    data.asChunksRequest().also { rq ->
                                         rootJson.put("track", rq.track)
                                         rootJson.put("segment", rq.segment)
                                         rootJson.put("requestID", rq.requestId)
@@ -361,7 +361,7 @@ object QALogging {
                                     }
                                 }
                                 MessageType.HEARTBEAT -> {
-                                    asHeartbeat(data).also {
+                                    data.asHeartbeat().also {
                                         rootJson.put("track", it.track)
                                     }
                                 }

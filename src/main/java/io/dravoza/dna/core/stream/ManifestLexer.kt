@@ -5,6 +5,6 @@ import io.dravoza.dna.core.utils.Match
 /**
  * Splits raw manifest text into matches that rewriters work on.
  */
-internal interface ManifestLexer {
+interface ManifestLexer {
     fun tokenize(content: String): List<Match>
 }

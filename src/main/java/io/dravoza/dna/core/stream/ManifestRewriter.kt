@@ -3,7 +3,7 @@ package io.dravoza.dna.core.stream
 /**
  * Subclasses produce rewritten manifest text from raw content, using the shared lexer.
  */
-internal abstract class ManifestRewriter(protected val lexer: ManifestLexer) {
+abstract class ManifestRewriter(protected val lexer: ManifestLexer) {
 
     abstract fun rewrite(rawContent: String): String
 

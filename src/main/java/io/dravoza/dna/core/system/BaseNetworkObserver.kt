@@ -5,7 +5,7 @@ import io.dravoza.dna.core.log.LogLevel
 import io.dravoza.dna.core.log.LogScope
 import io.dravoza.dna.core.log.Logger
 
-internal class BaseNetworkObserver(
+class BaseNetworkObserver(
     private val networkHandler: NetworkHandler,
     initNetworkType: NetworkType,
     private val timer: Timer = Timer()

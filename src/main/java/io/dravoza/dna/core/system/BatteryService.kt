@@ -11,7 +11,7 @@ import io.dravoza.dna.core.utils.getOrInsertJSONObject
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
-internal class BatteryService(context: Context, powerManager: PowerManager) : AnalyticsReporter,
+class BatteryService(context: Context, powerManager: PowerManager) : AnalyticsReporter,
     AutoCloseable {
 
     private val weakContext: WeakReference<Context> = WeakReference(context)

@@ -2,7 +2,7 @@ package io.dravoza.dna.core.system
 
 import java.util.concurrent.atomic.AtomicLong
 
-internal class GarbageCollectorObserver(private val memoryService: MemoryService) {
+class GarbageCollectorObserver(private val memoryService: MemoryService) {
 
     private val _gcCount = AtomicLong(0L)
 

@@ -11,7 +11,7 @@ class NetworkService(
 ) : AnalyticsReporter {
     fun isVpnConnected() : Boolean {
         // With no VpnObserver injected, the VPN is always reported as disconnected.
-        return vpnObserver?.isVpnConnected() ?: false
+        return vpnObserver?.isVpnConnected ?: false
     }
 
     fun getNetworkType() : NetworkType {

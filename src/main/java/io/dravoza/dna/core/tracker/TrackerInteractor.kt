@@ -63,7 +63,7 @@ class TrackerInteractor(
             // Reports the body length in characters, not encoded bytes.
             trackerHandler.requestAttempt(requestBody.length)
 
-            executeZonedHttpRequest(callFactory, delaySequence, {
+            callFactory.executeZonedHttpRequest(delaySequence, {
                 buildTrackerRequest("/init", headers, requestBody)
             }) { response ->
                 logd("/init $response")
@@ -75,7 +75,7 @@ class TrackerInteractor(
                     }
                     else -> {
                         trackerHandler.requestFailure()
-                        throw UnexpectedResponseCodeException(message = "$response -> requestBody: $requestBody")
+                        throw UnexpectedResponseCodeException(details = "$response -> requestBody: $requestBody")
                     }
                 }
             }
@@ -90,7 +90,7 @@ class TrackerInteractor(
         askPeerRequest = GlobalScope.launch(context) {
             trackerHandler.requestAttempt(requestBody.length)
 
-            executeZonedHttpRequest(callFactory, delaySequence, {
+            callFactory.executeZonedHttpRequest(delaySequence, {
                 buildTrackerRequest("/sources", headers, requestBody)
             }) { response ->
                 logd("/sources $response")
@@ -104,7 +104,7 @@ class TrackerInteractor(
                     401 -> trackerHandler.askPeerFailure()
                     else -> {
                         trackerHandler.requestFailure()
-                        throw UnexpectedResponseCodeException(message = "$response -> requestBody: $requestBody")
+                        throw UnexpectedResponseCodeException(details = "$response -> requestBody: $requestBody")
                     }
                 }
             }
@@ -122,11 +122,11 @@ class TrackerInteractor(
             trackerHandler.requestAttempt(requestBody.length)
 
             // Uses emptySequence() instead of the delaySequence passed to /init and /sources.
-            executeZonedHttpRequest(callFactory, emptySequence(), {
+            callFactory.executeZonedHttpRequest(emptySequence(), {
                 buildTrackerRequest("/bye", headers, requestBody)
             }) { response ->
                 if (response.code() == 400 /*Bad Request*/) {
-                    throw UnexpectedResponseCodeException(message = "$response -> requestBody: $requestBody")
+                    throw UnexpectedResponseCodeException(details = "$response -> requestBody: $requestBody")
                 }
             }
         }

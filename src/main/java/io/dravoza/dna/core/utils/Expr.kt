@@ -1,6 +1,6 @@
 package io.dravoza.dna.core.utils
 
-internal abstract class Expr constructor(val predicate: String, val token: Int) {
+abstract class Expr constructor(val predicate: String, val token: Int) {
 
     /**
      * fromIndex must lie inside str and lenMatched must not exceed str.length. For "abc",

@@ -12,7 +12,7 @@ import io.dravoza.dna.core.utils.closeSafely
 import java.io.Closeable
 import java.lang.ref.WeakReference
 
-internal abstract class BeanStore(
+abstract class BeanStore(
     val sessionInformation: SessionInformation,
     context: Context
 ): AutoCloseable {
@@ -89,7 +89,7 @@ internal abstract class BeanStore(
         // Added before receiver registration and start(), so if either throws, the bean is still
         // listed and close() recycles it.
         beans.add(BeanDefinition(name, newBean))
-        if (newBean is BroadcastReceiverBean<*>) {
+        if (newBean is BroadcastReceiverBean) {
             androidContext?.registerReceiver(newBean, newBean.intentFilter())
         }
         if (newBean is AutoStartable) {

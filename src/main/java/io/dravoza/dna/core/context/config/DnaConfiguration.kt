@@ -3,7 +3,7 @@ package io.dravoza.dna.core.context.config
 import io.dravoza.dna.core.context.loader.CustomerProperties
 import io.dravoza.dna.core.context.loader.NativeConf
 
-internal class DnaConfiguration(
+class DnaConfiguration(
     val isQosTester: Boolean,
     val isStatsSender: Boolean,
     val isControlSender: Boolean,

@@ -5,7 +5,7 @@ import okhttp3.HttpUrl
 /**
  * Holds the backend base URL alongside three path strings kept as plain text.
  */
-internal data class Infrastructure(
+data class Infrastructure(
         val backendUrl: HttpUrl,
         val signalingPath: String,
         val trackerPath: String,

@@ -5,7 +5,7 @@ import okhttp3.HttpUrl
 /**
  * Keeps both the origin manifest URL and its local counterpart, plus the detected format.
  */
-internal data class Media(
+data class Media(
         val contentId: String,
         val originalUrl: HttpUrl,
         val localManifestUrl: HttpUrl,

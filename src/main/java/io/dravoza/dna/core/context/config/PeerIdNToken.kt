@@ -1,6 +1,6 @@
 package io.dravoza.dna.core.context.config
 
-internal data class PeerIdNToken(val peerId: String,
+data class PeerIdNToken(val peerId: String,
                         val peerToken: String) {
     /**
      * Yields ("Authorization", "Bearer <peerToken>") for use as an HTTP bearer header.

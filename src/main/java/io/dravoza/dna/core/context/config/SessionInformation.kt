@@ -1,6 +1,6 @@
 package io.dravoza.dna.core.context.config
 
-internal data class SessionInformation(
+data class SessionInformation(
         val dravozaKey: String,
         val property: String?,
         val bundleId: String,

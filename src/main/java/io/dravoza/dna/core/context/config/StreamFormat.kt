@@ -2,7 +2,7 @@ package io.dravoza.dna.core.context.config
 
 import okhttp3.HttpUrl
 
-internal enum class StreamFormat(private val manifestRegex: Regex,
+enum class StreamFormat(private val manifestRegex: Regex,
                         private val segmentRegex: Regex) {
     /**
      * "m3u8?" accepts both .m3u and .m3u8; matching is case-sensitive, so .M3U8 fails.

@@ -25,8 +25,8 @@ import org.json.JSONObject
 
 suspend fun loadAvailabilityZone(callFactory: Call.Factory, sessionInformation: SessionInformation) {
     val result = callFactory.executeHttpRequest(
-        sequence = endlessSequence(attemptInitialMillis = 10_000, attemptConstant = 300_000, attemptFactor = 2.0, jitterFactor = 2.4),
-        httpCall = buildAvailabilityZoneRequest(sessionInformation.dravozaKey, sessionInformation.media.contentId)
+        delaySequence = endlessSequence(minDelay = 10_000, maxDelay = 300_000, minFactor = 2.0, maxFactor = 2.4),
+        request = buildAvailabilityZoneRequest(sessionInformation.dravozaKey, sessionInformation.media.contentId)
     ) {
         when (it.code()) {
             200 -> {
@@ -34,14 +34,14 @@ suspend fun loadAvailabilityZone(callFactory: Call.Factory, sessionInformation: 
                 // exception when parsing fails.
                 val bodyString = it.loadBodyString()
                 try {
-                    JSONObject(bodyString).parseAvailabilityZone()
+                    parseAvailabilityZone(JSONObject(bodyString))
                 } catch (ex: Exception) {
                     // Keeps the response and raw body in the exception so an unparseable payload
                     // can be inspected from logs.
-                    throw InvalidResponseBodyException(body = "${it}, body=$bodyString", cause = ex)
+                    throw InvalidResponseBodyException(details = "${it}, body=$bodyString", cause = ex)
                 }
             }
-            else -> throw UnexpectedResponseCodeException(logMessage = it.toString())
+            else -> throw UnexpectedResponseCodeException(details = it.toString())
         }
     }
 
@@ -54,16 +54,16 @@ val JSON = MediaType.parse("application/json")
 
 internal suspend fun Call.Factory.activatorRequest(sessionInformation: SessionInformation): ActivationRules {
     val request = executeZonedHttpRequest(
-        sequence = endlessSequence(attemptInitialMillis = 10_000, attemptConstant = 300_000, attemptFactor = 2.0, jitterFactor = 2.4),
-        createCall = { buildActivationRequest(sessionInformation) },
-        onSuccess = {
+        delaySequence = endlessSequence(minDelay = 10_000, maxDelay = 300_000, minFactor = 2.0, maxFactor = 2.4),
+        buildRequest = { buildActivationRequest(sessionInformation) },
+        block = {
             when (it.code()) {
                 200 -> {
                     val bodyString = it.loadBodyString()
                     try {
-                        JSONObject(bodyString).parseActivationRules()
+                        parseActivationRules(JSONObject(bodyString))
                     } catch (ex: Exception) {
-                        throw InvalidResponseBodyException(body = "${it}, body=$bodyString", cause = ex)
+                        throw InvalidResponseBodyException(details = "${it}, body=$bodyString", cause = ex)
                     }
                 }
                 // 401 and 403 become ActivationException with a specific State instead of the
@@ -71,7 +71,7 @@ internal suspend fun Call.Factory.activatorRequest(sessionInformation: SessionIn
                 // access.
                 401 -> throw ActivationException(State.INVALID_DRAVOZA_KEY, "You dravozaKey is not valid, Please contact the support")
                 403 -> throw ActivationException(State.UNAUTHORISED_DRAVOZA_KEY, "Access denied to dravoza services")
-                else -> throw UnexpectedResponseCodeException(logMessage = it.toString())
+                else -> throw UnexpectedResponseCodeException(details = it.toString())
             }
         }
     )
@@ -108,19 +108,19 @@ suspend fun buildActivationRequest(sessionInformation: SessionInformation): Requ
 
 internal suspend fun Call.Factory.injectedConfRequest(sessionInformation: SessionInformation): InjectedConf {
     val request = executeZonedHttpRequest(
-        sequence = endlessSequence(attemptInitialMillis = 10_000, attemptConstant = 300_000, attemptFactor = 2.0, jitterFactor = 2.4),
-        createCall = { buildInjectedConfRequest(sessionInformation) },
-        onSuccess = {
+        delaySequence = endlessSequence(minDelay = 10_000, maxDelay = 300_000, minFactor = 2.0, maxFactor = 2.4),
+        buildRequest = { buildInjectedConfRequest(sessionInformation) },
+        block = {
             when (it.code()) {
                 200 -> {
                     val bodyString = it.loadBodyString()
                     try {
-                        JSONObject(bodyString).parseInjectedConf()
+                        parseInjectedConf(JSONObject(bodyString))
                     } catch (ex: Exception) {
-                        throw InvalidResponseBodyException(body = "${it}, body=$bodyString", cause = ex)
+                        throw InvalidResponseBodyException(details = "${it}, body=$bodyString", cause = ex)
                     }
                 }
-                else -> throw UnexpectedResponseCodeException(logMessage = it.toString())
+                else -> throw UnexpectedResponseCodeException(details = it.toString())
             }
         }
     )

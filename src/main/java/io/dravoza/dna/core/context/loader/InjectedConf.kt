@@ -4,7 +4,7 @@ package io.dravoza.dna.core.context.loader
  * Both labels are copied into SessionInformation. nativeConf falls back to NativeConf() when not
  * given.
  */
-internal class InjectedConf(
+class InjectedConf(
     val peerAgentConfLabel: String,
     val sdkConfLabel: String,
     val nativeConf: NativeConf = NativeConf()

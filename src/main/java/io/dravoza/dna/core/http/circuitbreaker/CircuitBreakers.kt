@@ -96,7 +96,7 @@ suspend fun <T> Call.Factory.executeZonedHttpRequest(
         // The request is rebuilt before every retry, but it replaces lastRequest only when its URL
         // differs. A rebuilt request with the same URL is dropped, so header changes alone are not
         // sent. A new URL restarts the full delay sequence for that backend.
-        if (request.url != lastRequest.url) {
+        if (request.url() != lastRequest.url()) {
             // if backend was changed, reset the zone iterator
             zoneIterator = delaySequence.iterator()
             lastRequest = request

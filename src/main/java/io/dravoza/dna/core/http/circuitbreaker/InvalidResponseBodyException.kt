@@ -6,5 +6,5 @@ package io.dravoza.dna.core.http.circuitbreaker
 class InvalidResponseBodyException(
     title: String = "Invalid response body",
     details: String? = null,
-    e: Exception? = null
-) : BackendRequestException(title, details, e)
+    cause: Exception? = null
+) : BackendRequestException(title, details, cause)

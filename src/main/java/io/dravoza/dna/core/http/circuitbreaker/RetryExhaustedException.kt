@@ -9,4 +9,6 @@ class RetryExhaustedException(
   title: String = "Impossible to contact Dravoza backend",
   details: String? = null,
   cause: Throwable? = null
-) : DnaException(title, details, cause)
+) : DnaException(title, details, cause) {
+  constructor(request: String, cause: Throwable? = null) : this(details = "Request: $request", cause = cause)
+}

@@ -30,7 +30,7 @@ class BouyguesPoller(
             coroutineScope {
                 async {
                     // getOrThrow rethrows a failed load out of poll instead of yielding null.
-                    request to callFactory.newCall(request).loadStringCancellably().getOrThrow()
+                    request to callFactory.newCall(request).loadStringCancellably()
                 }
             }
         }

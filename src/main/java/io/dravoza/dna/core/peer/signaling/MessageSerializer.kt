@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets
  * Builds signaling frames for offers and answers, and parses the protobuf part of incoming ones.
  */
 @DnaBean
-internal class MessageSerializer(
+class MessageSerializer(
     private val sdpEncoder: SdpEncoder
 ) {
 

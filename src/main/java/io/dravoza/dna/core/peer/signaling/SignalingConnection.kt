@@ -24,7 +24,7 @@ import kotlin.coroutines.CoroutineContext
  * Signaling over one WebSocket. Building it opens the socket at once, and after a failure it
  * reopens, waiting the next delay from delaySequence.
  */
-internal class SignalingConnection(
+class SignalingConnection(
     private val webSocketFactory: WebSocket.Factory,
     private val signalingHandler: SignalingHandler,
     private val messageSerializer: MessageSerializer,

@@ -9,7 +9,7 @@ import okhttp3.WebSocket
 import kotlin.coroutines.CoroutineContext
 
 @DnaBean
-internal class SignalingConnectionFactory(
+class SignalingConnectionFactory(
     private val webSocketFactory: WebSocket.Factory,
     private val signalingHandler: SignalingHandler,
     private val errorAggregator: ErrorAggregator,
@@ -23,7 +23,7 @@ internal class SignalingConnectionFactory(
     /**
      * The trailing slash makes the URL path end in "/".
      */
-    private val signalingPath = "${signalingPath.clearPathSegments()}/"
+    private val signalingPath = "${clearPathSegments(signalingPath)}/"
 
     fun openConnection(signalingListener: SignalingListener, peerId: String): SignalingConnection {
         val signalingUrl = buildSignalingUrl(peerId)

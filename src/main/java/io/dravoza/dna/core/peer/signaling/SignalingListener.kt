@@ -5,7 +5,7 @@ import io.dravoza.dna.core.peer.Version
 /**
  * Receives offers and answers parsed from binary frames; sessionDescription may be null.
  */
-internal interface SignalingListener {
+interface SignalingListener {
     fun onOfferReceived(remotePeerId: String, connectionId: String, protocolVersion: Version, sessionDescription: String?)
     fun onAnswerReceived(remotePeerId: String, connectionId: String, accepted: Boolean, protocolVersion: Version, sessionDescription: String?)
 }

@@ -7,6 +7,7 @@ import io.dravoza.dna.core.log.Logger
 import io.dravoza.dna.core.log.StartupLogger
 import io.dravoza.dna.core.proxy.ProxyRequestExecutor
 import io.dravoza.dna.core.utils.handleException
+import io.dravoza.dna.core.utils.wrapProxyException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -17,6 +18,8 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.BufferedInputStream
+import java.io.BufferedOutputStream
+import java.io.OutputStream
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
@@ -112,9 +115,30 @@ internal class WebServer(
         GlobalScope.launch(context + supervisor) {
             socket.use {
                 val inputStream = BufferedInputStream(socket.getInputStream())
-                withContext(Dispatchers.IO) { inputStream.readProxyRequest() }
+                val outputStream = BufferedOutputStream(socket.getOutputStream())
+                // Requests of one connection are served in turn while the client keeps it alive.
+                while (isActive) {
+                    val proxyRequest = withContext(Dispatchers.IO) { inputStream.readProxyRequest() } ?: break
+                    if (!serve(proxyRequest, outputStream) || !proxyRequest.keepAlive()) break
+                }
             }
         }
+    }
+
+    /**
+     * The first executor that accepts the path and answers serves the request; one that fails or
+     * declines hands it to the next one of the cascade.
+     */
+    private suspend fun serve(proxyRequest: ProxyRequest, outputStream: OutputStream): Boolean {
+        for (executor in proxyRequestExecutorCascade) {
+            if (!executor.accept(proxyRequest.uri)) continue
+            try {
+                if (withContext(Dispatchers.IO) { executor.execute(proxyRequest, outputStream) }) return true
+            } catch (e: Exception) {
+                handleException(wrapProxyException(e))
+            }
+        }
+        return false
     }
 
     override fun close() {

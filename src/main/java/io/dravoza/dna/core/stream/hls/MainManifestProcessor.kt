@@ -33,7 +33,7 @@ internal class MainManifestProcessor(
                     nextFragmentIndex = ignoreLineProcessor.processLine(rewriterBuilder, manifest, currentIndex)
                     currentIndex = nextFragmentIndex
                 }
-                else -> currentIndex = startIndexOfNextLine(manifest, currentIndex)
+                else -> currentIndex = manifest.startIndexOfNextLine(currentIndex)
             }
         }
 

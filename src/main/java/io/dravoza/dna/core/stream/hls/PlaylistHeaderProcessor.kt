@@ -25,7 +25,7 @@ internal class PlaylistHeaderProcessor(private val ignoreLineProcessor: LineProc
                 nextFragmentIndex = ignoreLineProcessor.processLine(manifestBuilder, manifest, currentIndex)
                 currentIndex = nextFragmentIndex
             } else {
-                currentIndex = startIndexOfNextLine(manifest, currentIndex)
+                currentIndex = manifest.startIndexOfNextLine(currentIndex)
             }
         }
 

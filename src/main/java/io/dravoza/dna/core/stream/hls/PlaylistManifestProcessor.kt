@@ -10,9 +10,10 @@ internal class PlaylistManifestProcessor(private val absoluteUrlLineProcessor: L
                                          private val customPlaylistHeaderLoader: PlaylistHeaderProcessor? = null) : ManifestProcessor, AnalyticsReporter, ManifestInfoProvider {
 
     /**
-     * Also reported as "live" in every analytics payload and by isLive().
+     * Also reported as "live" in every analytics payload.
      */
-    private var isLive = false
+    override var isLive = false
+        private set
 
     private var lazyInit = false
 
@@ -44,7 +45,7 @@ internal class PlaylistManifestProcessor(private val absoluteUrlLineProcessor: L
                 nextFragmentIndex = absoluteUrlLineProcessor.processLine(rewriterBuilder, manifest, currentIndex)
                 currentIndex = nextFragmentIndex
             } else {
-                currentIndex = startIndexOfNextLine(manifest, currentIndex)
+                currentIndex = manifest.startIndexOfNextLine(currentIndex)
             }
         }
 
@@ -69,6 +70,4 @@ internal class PlaylistManifestProcessor(private val absoluteUrlLineProcessor: L
     override fun appendConnectionAnalytics(connectionPayload: JSONObject) {
         connectionPayload.put("live", isLive)
     }
-
-    override fun isLive() = isLive
 }

@@ -1,0 +1,5 @@
+package io.dravoza.dna.core
+
+enum class PlaybackState {
+    IDLE, BUFFERING, PLAYING, PAUSING, SEEKING, ENDED
+}

@@ -134,9 +134,9 @@ internal class InitTask(
         runCatching { System.getProperty("os.arch")?.let { bodyParams.put("arch", it) } }
         val info = SystemInformationService(context.packageInfo())
         bodyParams.put("osName", info.osCommercialName)
-        runCatching { bodyParams.put("appHostVersion", info.applicationVersion) }
+        runCatching { bodyParams.put("appHostVersion", info.getApplicationVersion()) }
         runCatching { bodyParams.put("osVersion", info.osVersion) }
-        runCatching { bodyParams.put("bundleId", info.applicationBundleId) }
+        runCatching { bodyParams.put("bundleId", info.getApplicationBundleId()) }
         runCatching { bodyParams.put("model", info.deviceModel) }
 
         return requestBuilder.post(RequestBody.create(mediaType, bodyParams.toString()))

@@ -10,8 +10,8 @@ import io.dravoza.dna.core.context.config.DnaConfiguration
  */
 fun registerSessionInformationBean(beanStore: BeanStore, dnaConfiguration: DnaConfiguration) {
     val timespanKeeper    = beanStore.getBean(TimespanKeeper::class.java)
-    val stateManager      = beanStore.getStateManager()
-    val sessionInformation = beanStore.getSessionInformation()
+    val stateManager      = beanStore.stateManager
+    val sessionInformation = beanStore.sessionInformation
     val infrastructure    = dnaConfiguration.infrastructure
     val customerProperties = dnaConfiguration.customerProperties
     val statsSender       = dnaConfiguration.isStatsSender

@@ -30,7 +30,7 @@ class ConnectionAnalytics(
                 try {
                     it.appendConnectionAnalytics(this)
                 } catch (e: Exception) {
-                    e.handleException()
+                    handleException(e)
                 }
             }
         }

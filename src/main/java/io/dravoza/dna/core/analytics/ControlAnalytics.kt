@@ -30,7 +30,7 @@ class ControlAnalytics(
                 try {
                     it.appendControlAnalytics(this)
                 } catch (e: Exception) {
-                    e.handleException()
+                    handleException(e)
                 }
             }
         }

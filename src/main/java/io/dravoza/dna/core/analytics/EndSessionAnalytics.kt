@@ -13,7 +13,7 @@ class EndSessionAnalytics(private val analyticsReporters: List<AnalyticsReporter
                            authHeader: Pair<String, String>)
     : Analytics(context, callFactory, emptySequence(), "$rootPath/stats", authHeader) {
 
-    override suspend fun buildRequestBody(): JSONObject? {
+    override suspend fun buildRequestBody(): JSONObject {
         return JSONObject().also { bodyJson ->
             analyticsReporters.forEach {
                 // Each reporter is guarded separately, so one that throws leaves the rest still

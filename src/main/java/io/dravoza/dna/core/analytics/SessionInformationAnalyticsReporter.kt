@@ -93,7 +93,7 @@ class SessionInformationAnalyticsReporter(
         supportPayload.insert("media") {
             put("contentUrl", sessionInformation.media.originalUrl.toString())
             put("latency", sessionInformation.media.latency)
-            sessionInformation.media.format.name.toLowerCase().also {
+            sessionInformation.media.format.name.lowercase().also {
                 put("videoFormat", it)
             }
         }

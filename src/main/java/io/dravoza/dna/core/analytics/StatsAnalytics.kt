@@ -43,7 +43,7 @@ class StatsAnalytics(
                 try {
                     it.appendStatsAnalytics(payload)
                 } catch (e: Exception) {
-                    e.handleException()
+                    handleException(e)
                 }
             }
         }

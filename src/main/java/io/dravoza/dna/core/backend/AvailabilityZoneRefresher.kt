@@ -66,7 +66,7 @@ class AvailabilityZoneRefresher(
             }
         }
         // A failed execution gives null here, so the current availability zone is left unchanged.
-        execution.getOrNull()?.let {
+        execution.orNull?.let {
             // If the coroutine context has no DnaCoroutineContext, the update is silently skipped.
             val dnaContext = coroutineContext[DnaCoroutineContext]
             dnaContext?.updateAvailabilityZone(it)

@@ -38,7 +38,7 @@ internal class PASegmentProxyRequestExecutor(
         return when {
             // Nothing is written to the output stream in this case, and false is returned.
             segmentResponse.code == NO_RESPONSE -> false
-            else -> outputStream.sendSegment(keepAlive(proxyRequest), segmentResponse.binaryData)
+            else -> outputStream.sendSegment(proxyRequest.keepAlive(), segmentResponse.binaryData)
         }
     }
 }

@@ -52,7 +52,7 @@ internal class SegmentRequestInteractor(
             val overrideCdnDuration = (if (cdnDownloadedBytes == 0L) {
                 null
             } else {
-                bandwidthMeterHandler?.getPureCdnEstimatedBWBitsPerSecond()?.takeIf { it != -1L }
+                bandwidthMeterHandler?.pureCdnEstimatedBWBitsPerSecond?.takeIf { it != -1L }
             })
                 ?.let {
                     // Bits per second divided by 8000 gives bytes per millisecond. For example,

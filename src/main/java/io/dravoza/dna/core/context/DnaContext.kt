@@ -99,7 +99,7 @@ class DnaContext(
                 onCompleted = {
                     if (coroutineContext.isActive) {
                         stateManager.updateState(
-                                if (it.isQosTester()) {
+                                if (it.isQosTester) {
                                     State.QOS_TESTER
                                 } else {
                                     State.DNA_ACCESS_GRANTED
@@ -110,7 +110,7 @@ class DnaContext(
                         // beans are registered on top.
                         updateInitialBeans(this, it)
 
-                        if (!it.isQosTester()) {
+                        if (!it.isQosTester) {
                             // Armed before registering DNA beans; this overwrites the
                             // loadingTimeoutJob reference.
                             triggerLoadingTimeout(it)
@@ -148,7 +148,7 @@ class DnaContext(
         val coroutineContext = getBean(CoroutineContext::class.java)
         loadingTimeoutJob = GlobalScope.launch(coroutineContext) {
             delay(loadTimeout)
-            if (stateManager.getCurrentState() == State.LOADING || stateManager.getCurrentState() == State.DNA_ACCESS_GRANTED) {
+            if (stateManager.currentState == State.LOADING || stateManager.currentState == State.DNA_ACCESS_GRANTED) {
                 stateManager.updateState(State.LOADING_FAILED)
             }
         }

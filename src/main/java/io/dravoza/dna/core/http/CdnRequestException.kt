@@ -5,4 +5,4 @@ import io.dravoza.dna.core.error.DnaException
 /**
  * Details and cause are optional and default to null.
  */
-class CdnRequestException(title: String, details: String?=null, e: Exception?=null) : DnaException(title, details, e)
+class CdnRequestException(message: String, body: String?=null, throwable: Exception?=null) : DnaException(message, body, throwable)

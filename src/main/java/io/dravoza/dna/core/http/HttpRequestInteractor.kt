@@ -103,10 +103,10 @@ internal class HttpRequestInteractor constructor(
                                             val size = responseBody.contentLength().toInt()
 
                                             bandwidthMeterHandler?.onTransferEnd(
-                                                size,
+                                                size.toLong(),
                                                 callMetaData.durationMs,
                                                 BandwidthMeterHandler.Target.PURE)
-                                            BinaryData(null, chunks, size)
+                                            BinaryData(chunks = chunks, size = size)
                                         }
                                     } else {
                                         throw UnexpectedCdnResponseCodeException(it.request(), code, it.body()?.string() ?: codeDescription(code))
@@ -171,7 +171,7 @@ internal class HttpRequestInteractor constructor(
         store.clear()
     }
 
-    private fun loadResponseBody(body: ResponseBody) : Array<ByteBuffer> {
+    private fun loadResponseBody(body: ResponseBody) : Array<ByteBuffer?> {
         val capacity = body.contentLength().toInt()
         val chunks = chunkPool.allocate(capacity)
 

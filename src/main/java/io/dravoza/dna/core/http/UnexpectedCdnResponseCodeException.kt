@@ -7,4 +7,4 @@ import okhttp3.Request
  * The details embed the whole request and the full response body text.
  */
 class UnexpectedCdnResponseCodeException(request: Request, val code: Int, val body: String) :
-    DnaException(message = "Unexpected cdn response code", details = "Code:$code request:$request body:$body")
+    DnaException(title = "Unexpected cdn response code", details = "Code:$code request:$request body:$body")

@@ -6,7 +6,7 @@ interface CallExecutor: AutoCloseable {
 
   fun register(javaScriptInterpreter: JavaScriptInterpreter)
 
-  fun execute(call: String)
+  infix fun execute(call: String)
 
   fun postString(call: String, resultCallback: ValueCallback<String>)
 

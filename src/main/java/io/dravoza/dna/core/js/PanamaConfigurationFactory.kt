@@ -17,7 +17,7 @@ class PanamaConfigurationFactory(
 ) {
   fun build(): JSONObject {
     // Read once per build, so the value reflects the network at call time.
-    val networkType = networkService.networkType
+    val networkType = networkService.getNetworkType()
     val json = JSONObject()
     // org.json put with a null value removes the key, so null customer fields are left out instead
     // of sent as null.

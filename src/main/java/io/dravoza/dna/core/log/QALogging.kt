@@ -74,7 +74,7 @@ object QALogging {
 
         private val serializer: MessageSerializer
                 by lazy {
-                    MessageSerializer(SdpEncoder(compressed = false))
+                    MessageSerializer(SdpEncoder())
                 }
 
         private fun qaValue(type: ConnectionMessage.Type): String {

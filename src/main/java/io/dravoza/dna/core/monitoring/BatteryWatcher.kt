@@ -69,11 +69,11 @@ class BatteryWatcher(private val batteryService: BatteryService,
 	 *
 	 */
     internal fun determineThreatLevelFromBatteryState(): ThreatLevel {
-        val isPlugged = batteryService.isPlugged
-        val isPowerSaveModeOn = batteryService.isPowerSaveModeOn
-        val isLowBattery = batteryService.isLowBattery
+        val isPlugged = batteryService.isPlugged()
+        val isPowerSaveModeOn = batteryService.isPowerSaveModeOn()
+        val isLowBattery = batteryService.isLowBattery()
 
-        var batteryLevel = batteryService.batteryLevel
+        var batteryLevel = batteryService.getBatteryLevel()
 
         val threatLevel: ThreatLevel
         // Being plugged in outranks the power-save and low-battery checks unless ignorePlugged is

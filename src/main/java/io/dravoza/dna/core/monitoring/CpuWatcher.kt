@@ -37,7 +37,7 @@ class CpuWatcher(private val cpuService: CpuService,
     }
 
     internal fun determineThreatLevelFromCpuState(): ThreatLevel {
-        val cpuUsage = cpuService.getUsage()
+        val cpuUsage = cpuService.usage
         val threatLevel: ThreatLevel
         // NaN fails every range test, so it has to be caught first and is reported as UNKNOWN.
         if (cpuUsage.isNaN()) {

@@ -63,8 +63,8 @@ class MemoryWatcher(private val memoryService: MemoryService,
     private fun determineThreatLevelFromMemoryState(): ThreatLevel {
         try {
 
-            val totalMemory = memoryService.getMaxMemory()
-            val totalFreeMemory = memoryService.getFreeMemory()
+            val totalMemory = memoryService.maxMemory
+            val totalFreeMemory = memoryService.freeMemory
 
             maxUsableMemory.setIfBigger(totalFreeMemory)
             minUsableMemory.setIfSmaller(totalFreeMemory)

@@ -6,6 +6,6 @@ import io.dravoza.dna.core.error.DnaException
  * The message is fixed; the specific cause goes in details.
  */
 class ChunkDeserializationException(details: String, cause: Throwable? = null):
-    DnaException(message = "Chunk decoding exception.",
+    DnaException(title = "Chunk decoding exception.",
                  details = details,
                  cause = cause)

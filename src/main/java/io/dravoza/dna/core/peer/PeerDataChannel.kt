@@ -18,7 +18,7 @@ interface PeerDataChannel {
     val remotePeerId: String
     val bufferedAmount: Long
     val connectionNumber: Int
-    val isOpen: Boolean
+    fun isOpen(): Boolean
     fun send(data: DataChannel.Buffer): Boolean
     fun close()
 

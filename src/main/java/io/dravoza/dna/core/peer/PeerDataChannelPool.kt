@@ -259,7 +259,7 @@ class PeerDataChannelPool(
                             flip()
                         }
                         val chunkSize = chunkBuffer.limit()
-                        val binaryData = BinaryData(chunks = arrayOf(chunkBuffer), chunkSize = chunkSize)
+                        val binaryData = BinaryData(chunks = arrayOf(chunkBuffer), size = chunkSize)
                         // The chunk is stored as a one-chunk BinaryData, and the handler gets the
                         // store id instead of the buffer.
                         val id = binaryDataStore.add(binaryData)
@@ -352,7 +352,7 @@ class PeerDataChannelPool(
                     val peerDataChannel = dataChannelPool[connectionId] ?: return@launch
                     // If the timeout expires, withTimeout throws TimeoutCancellationException.
                     // That is caught below, and the channel is closed as if gathering had failed.
-                    val details = withTimeout(peerConnectionDetailsTimeout) { peerDataChannel.gatherDetails() }
+                    val details = withTimeout(peerConnectionDetailsTimeout) { peerDataChannel.details() } ?: "{}"
                     logDebug(LogScope.P2P) { "[CONNECTION] PeerConnection stats gathered -> remotePeerId:$remotePeerId connectionId:$connectionId protocolVersion:$protocolVersion details:$details" }
                     peerConnectionHandler.onGatheredStats(connectionId, details)
                 } catch (e: Exception) {

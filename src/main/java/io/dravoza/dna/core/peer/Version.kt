@@ -25,7 +25,7 @@ class Version private constructor(val major: Int, val minor: Int, val patch: Int
     /**
      * Orders by major, then minor, then patch, so 1.10.0 sorts after 1.9.5.
      */
-    fun compareTo(other: Version) = COMPARATOR.compare(this, other)
+    operator fun compareTo(other: Version) = COMPARATOR.compare(this, other)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) {

@@ -88,7 +88,7 @@ internal class FallbackSegmentProxyRequestExecutor(
                     }
                 }
             })
-        }.getOrNull()
+        }.orNull
         logD(BINARY, HTTP) { "[SEGMENT] Fallback segment endpoint segment return size -> ${result?.size}" }
         // An empty body skips analytics and bandwidth reporting, but it is still written to the
         // client below.

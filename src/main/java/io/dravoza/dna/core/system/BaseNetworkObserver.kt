@@ -11,8 +11,7 @@ class BaseNetworkObserver(
     private val timer: Timer = Timer()
 ) : NetworkObserver {
 
-    override val networkType: NetworkType
-        get() = _networkType
+    override fun getNetworkType(): NetworkType = _networkType
 
     @Volatile
     private var _networkType: NetworkType

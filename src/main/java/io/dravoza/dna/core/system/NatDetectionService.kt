@@ -38,7 +38,7 @@ class NatDetectionService : AnalyticsReporter {
     override fun appendControlAnalytics(controlPayload: JSONObject) {
         // Reports the result of an earlier detection and then starts a new one, so the value lags
         // by one call.
-        controlPayload.put("natMapping", NatDetectorBridge.getLastNatType().toString().toLowerCase())
+        controlPayload.put("natMapping", NatDetectorBridge.getLastNatType().toString().lowercase())
 
         updateNATStatus()
     }

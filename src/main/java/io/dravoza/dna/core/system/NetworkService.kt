@@ -15,7 +15,7 @@ class NetworkService(
     }
 
     fun getNetworkType() : NetworkType {
-        return networkObserver.networkType
+        return networkObserver.getNetworkType()
     }
 
     val hasNetwork: Boolean

@@ -61,7 +61,7 @@ class VpnObserverApi21AndHigher(connectivityManager: ConnectivityManager,
 
 
     override fun start() {
-        Logger log LogLevel.DEBUG { "[NETWORK][VPN] Initial network -> vpnConnected:$isVpnConnected killOnVpnConnection:$killOnVpnConnection"}
+        Logger.log(LogLevel.DEBUG) { "[NETWORK][VPN] Initial network -> vpnConnected:$isVpnConnected killOnVpnConnection:$killOnVpnConnection"}
         // Listen only to VPN networks providing internet access
         weakConnectivityManager.get()?.registerNetworkCallback(NetworkRequest.Builder().removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addTransportType(NetworkCapabilities.TRANSPORT_VPN).build(), this)
     }
@@ -82,11 +82,11 @@ class VpnObserverApi21AndHigher(connectivityManager: ConnectivityManager,
      * Also called from the timeSpentOnVpn getter, so both paths share this lock.
      */
     @Synchronized fun networkChange(isVpnConnected: Boolean) {
-        Logger log LogLevel.DEBUG {"[NETWORK][VPN] Vpn changed -> isVpnConnected:$isVpnConnected"}
+        Logger.log(LogLevel.DEBUG) {"[NETWORK][VPN] Vpn changed -> isVpnConnected:$isVpnConnected"}
         // The kill switch leaves the stored VPN state and the time total untouched, and just
         // disables the SDK.
         if (killOnVpnConnection && isVpnConnected) {
-            Logger log LogLevel.DEBUG { "[NETWORK][VPN] Vpn kill switch -> shutdown sdk" }
+            Logger.log(LogLevel.DEBUG) { "[NETWORK][VPN] Vpn kill switch -> shutdown sdk" }
             stateManager.updateState(State.DEFINITELY_DISABLED)
         } else {
             // This checks the state before it is overwritten below, so the elapsed interval goes

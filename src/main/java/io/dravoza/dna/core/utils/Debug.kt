@@ -1,5 +1,7 @@
 package io.dravoza.dna.core.utils
 
+import io.dravoza.dna.core.BuildConfig
+
 /**
  * Helper class for debugger related stuff
  */

@@ -24,7 +24,7 @@ class InMemoryCookieJar: CookieJar {
         return if (cookieStore.isNotEmpty()) {
             // Expiry is compared with wall-clock milliseconds, and the host and path rules come
             // from Cookie.matches.
-            cookieStore.values.filter { it.expiresAt > now && it.matches(url) }.toMutableList()
+            cookieStore.values.filter { it.expiresAt() > now && it.matches(url) }.toMutableList()
         } else {
             emptyList()
         }
@@ -36,9 +36,9 @@ class InMemoryCookieJar: CookieJar {
      */
     private class CookieKey(cookie: Cookie) {
 
-        private val name = cookie.name
-        private val domain = cookie.domain
-        private val path = cookie.path
+        private val name = cookie.name()
+        private val domain = cookie.domain()
+        private val path = cookie.path()
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

@@ -38,10 +38,13 @@ fun JSONObject.getOrInsertJSONObject(vararg names: String): JSONObject {
     return object_
 }
 
-fun JSONObject.insert(names: Array<String>, block: (JSONObject) -> Unit): JSONObject {
+fun JSONObject.insert(names: Array<String>, block: JSONObject.() -> Unit): JSONObject {
     block(getOrInsertJSONObject(*names))
     return this
 }
+
+@JvmName("insertPath")
+fun JSONObject.insert(vararg names: String, block: JSONObject.() -> Unit): JSONObject = insert(arrayOf(*names), block)
 
 /**
  * Same-named keys take the argument's value, and a null argument leaves this unchanged.
@@ -84,7 +87,7 @@ fun JSONObject.parseConfigurations(nativeConf: NativeConf, prefix: String = "") 
     }
 }
 
-fun <T> JSONObject.put(configuration: Configuration<T>, value: T): JSONObject {
+fun <T> JSONObject.put(configuration: Configuration<out T>, value: T): JSONObject {
     put(configuration.name, value)
     return this
 }

@@ -6,7 +6,7 @@ import io.dravoza.dna.core.context.config.Configuration
 /**
  * Falls back to the default when the key is missing or maps to null.
  */
-fun <T> Map<String, T>.getConfiguration(configuration: Configuration<T>): T =
+fun <T> Map<String, T>.getConfiguration(configuration: Configuration<out T>): T =
     get(configuration.name) ?: configuration.defaultValue
 
 fun <T> Map<String, Array<T>>.getConfiguration(configuration: ArrayConfiguration<T>): Array<T> {

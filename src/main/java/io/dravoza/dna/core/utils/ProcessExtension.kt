@@ -8,7 +8,7 @@ import kotlin.sequences.Sequence
  * Only standard output is read; the lines must be consumed inside block, because the reader is
  * closed afterwards.
  */
-inline fun <T> execute(commands: Array<String>, block: (Sequence<String>) -> T) : T {
+inline fun <T> execute(commands: Array<String>, noinline block: (Sequence<String>) -> T) : T {
     val process = Runtime.getRuntime().exec(commands)
     return process.useLines(block)
 }

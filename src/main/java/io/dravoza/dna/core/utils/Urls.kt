@@ -5,8 +5,8 @@ import android.net.Uri
 import okhttp3.HttpUrl
 
 fun HttpUrl.schemeHostPortCanonical(): String {
-    val portString = if ((!isHttps && port == 80) || (isHttps && port == 443)) "" else ":$port"
-    return "$scheme://$host$portString"
+    val portString = if ((!isHttps && port() == 80) || (isHttps && port() == 443)) "" else ":${port()}"
+    return "${scheme()}://${host()}$portString"
 }
 
 fun Uri?.schemeHostPortCanonical(): String? {

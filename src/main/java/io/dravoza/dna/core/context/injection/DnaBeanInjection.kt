@@ -251,8 +251,8 @@ private fun registerAvailabilityZoneBean(beanStore: BeanStore, configuration: Dn
     beanStore.registerBean(AvailabilityZoneRefresher(client,
             Ticker(endlessSequence(refreshTime)),
             endlessSequence(minDelay, maxDelay, minFactor, maxFactor),
-            beanStore.getSessionInformation().dravozaKey,
-            beanStore.getSessionInformation().media.contentId,
+            beanStore.sessionInformation.dravozaKey,
+            beanStore.sessionInformation.media.contentId,
             coroutineContext
     ))
 }
@@ -267,7 +267,7 @@ fun registerVpnBean(beanStore: BeanStore, dnaConfiguration: DnaConfiguration) {
             val connectivityManager = beanStore.getAndroidService(CONNECTIVITY_SERVICE) as ConnectivityManager
             // Killing on VPN activation is never enabled for a QoS tester, whatever the
             // configuration says.
-            val killOnVpnActivation = dnaConfiguration.getBooleanConfiguration(KILL_ON_VPN_ACTIVATION) && !dnaConfiguration.isQosTester()
+            val killOnVpnActivation = dnaConfiguration.getBooleanConfiguration(KILL_ON_VPN_ACTIVATION) && !dnaConfiguration.isQosTester
             // The current VPN state is read once here and passed in as the starting state.
             beanStore.registerBean(VpnObserverApi21AndHigher(connectivityManager, beanStore.stateManager, killOnVpnActivation, connectivityManager.isVpnConnected()))
         }
@@ -333,14 +333,14 @@ fun registerCpuObserver(beanStore: BeanStore, dnaConfiguration: DnaConfiguration
                 val procStatCpuObserver = CpuProcStatObserver(pollingDispatcher, windowQueueSize, pollingFrequency)
                 // An observer that is enabled but not supported on the device is dropped without
                 // registering anything.
-                if (procStatCpuObserver.isDeviceCompatible)
+                if (procStatCpuObserver.isDeviceCompatible())
                     beanStore.registerBean(procStatCpuObserver)
             }
         }
         else -> {
             if (dnaConfiguration.getBooleanConfiguration(ENABLE_UPTIME_CPU_OBSERVER)) {
                 val uptimeObserver = CpuUpTimeObserver(pollingDispatcher, windowQueueSize, pollingFrequency)
-                if (uptimeObserver.isDeviceCompatible) {
+                if (uptimeObserver.isDeviceCompatible()) {
                     beanStore.registerBean(uptimeObserver)
                     // Return so the top observer is never registered alongside a working uptime
                     // observer.
@@ -350,7 +350,7 @@ fun registerCpuObserver(beanStore: BeanStore, dnaConfiguration: DnaConfiguration
             // Reached when the uptime observer is disabled or not supported on this device.
             if (dnaConfiguration.getBooleanConfiguration(ENABLE_TOP_CPU_OBSERVER)) {
                 val topObserver = CpuTopObserver(pollingDispatcher, windowQueueSize, pollingFrequency)
-                if (topObserver.isDeviceCompatible)
+                if (topObserver.isDeviceCompatible())
                     beanStore.registerBean(topObserver)
             }
         }
@@ -493,7 +493,7 @@ private fun registerPeerBean(beanStore: BeanStore, configuration: DnaConfigurati
     val peerConnectionFactory = PeerConnectionFactory(enableTcpIceCandidate, stunServers, enableNetworkMonitor, ignoreMask, enableIceNetworkMonitor, enableWebrtcEncrption)
     beanStore.registerBean(peerConnectionFactory)
 
-    val sdpEncoder = SdpEncoder(enableIpV6 = enableSdpIpV6)
+    val sdpEncoder = SdpEncoder(enableIpv6 = enableSdpIpV6)
     beanStore.registerBean(sdpEncoder)
 
     val messageSerializer = MessageSerializer(sdpEncoder)

@@ -90,8 +90,8 @@ fun registerInitialBeans(beanStore: BeanStore, routerUrl: HttpUrl, bandwidthList
         // listener.
         beanStore.registerBean(
                 BandwidthMeterHandler(
-                        p2pBandwidthMeter = BandwidthMeter(errorHandler, bandwidthListener, dnaCoroutineContext),
-                        nonP2pBandwidthMeter = BandwidthMeter(errorHandler, null, dnaCoroutineContext)
+                        defaultMeter = BandwidthMeter(errorHandler, bandwidthListener, dnaCoroutineContext),
+                        pureCdnMeter = BandwidthMeter(errorHandler, null, dnaCoroutineContext)
                 )
         )
     }
@@ -188,7 +188,7 @@ fun registerOkHttpClientBean(beanStore: BeanStore) {
     val okHttpClientBuilder = OkHttpClient.Builder()
 
     //here we need to check whether we are in debug mode or not
-    if (!Debug.isQAorDebug()) {
+    if (!Debug.isQAorDebug) {
         okHttpClientBuilder.proxy(Proxy.NO_PROXY) //This is to remove the default proxy
     }
 
@@ -242,12 +242,12 @@ private fun registerProxyBean(beanStore: BeanStore) {
     val paProxyRequestExecutor = PASegmentProxyRequestExecutor(beanStore.stateManager, segmentCallFactory, targetUrlManager, beanStore.sessionInformation.media.format).also { beanStore.registerBean(it) }
 
     val fallbackProxyRequestExecutor = FallbackSegmentProxyRequestExecutor(
-            okHttpClient = okHttpClient,
+            callFactory = okHttpClient,
             proxyRequestFactory = factory,
             streamFormat = beanStore.sessionInformation.media.format,
             cdnAnalyticsReporter = cdnAnalyticsReporter,
             bandwidthMeterHandler = beanStore.getOptionalBean(BandwidthMeterHandler::class.java),
-            enabled = Configurations.ENABLE_CUSTOM_HTTP_CLIENT_SEGMENT_FALLBACK.defaultValue as Boolean
+            isEnabled = Configurations.ENABLE_CUSTOM_HTTP_CLIENT_SEGMENT_FALLBACK.defaultValue as Boolean
     ).also { beanStore.registerBean(it) }
 
 
@@ -293,7 +293,7 @@ private fun registerDnaBehaviorService(beanStore: BeanStore) {
  * with the loaded configuration.
  */
 fun updateInitialBeans(beanStore: BeanStore, dnaConfiguration: DnaConfiguration) {
-    beanStore.getBean(FallbackSegmentProxyRequestExecutor::class.java).enabled = dnaConfiguration.getBooleanConfiguration(Configurations.ENABLE_CUSTOM_HTTP_CLIENT_SEGMENT_FALLBACK)
-    beanStore.getBean(ErrorAggregator::class.java).enableJsFunnel =  dnaConfiguration.getBooleanConfiguration(Configurations.ERROR_FUNNEL_ENABLE_JS)
+    beanStore.getBean(FallbackSegmentProxyRequestExecutor::class.java).setEnabled(dnaConfiguration.getBooleanConfiguration(Configurations.ENABLE_CUSTOM_HTTP_CLIENT_SEGMENT_FALLBACK))
+    beanStore.getBean(ErrorAggregator::class.java).setEnableJsFunnel(dnaConfiguration.getBooleanConfiguration(Configurations.ERROR_FUNNEL_ENABLE_JS))
 
 }

@@ -35,7 +35,7 @@ fun dnaAsyncLoad(
     callFactory: Call.Factory,
     context: CoroutineContext,
     sessionInformation: SessionInformation,
-    success: suspend DnaConfiguration.() -> Unit
+    onCompleted: suspend (DnaConfiguration) -> Unit
 ): Job {
     // The given context must carry a DnaCoroutineContext. Without it, the lookup further down
     // throws, and the load ends as ACTIVATION_FAILED.
@@ -43,7 +43,7 @@ fun dnaAsyncLoad(
         try {
             loadAvailabilityZone(callFactory, sessionInformation)
 
-            val activationRules = activatorRequest(callFactory, sessionInformation)
+            val activationRules = callFactory.activatorRequest(sessionInformation)
             // Peer id and token are stored before any refusal check, so they are kept even when
             // activation is refused.
             sessionInformation.setPeerInfos(activationRules.peerId, activationRules.token)
@@ -58,7 +58,7 @@ fun dnaAsyncLoad(
                 if (rollDice() > customerProperties.activationRatio) throw ActivationException(State.DISABLED_BY_ACTIVATION_RATIO)
             }
 
-            val injectedConf = injectedConfRequest(callFactory, sessionInformation)
+            val injectedConf = callFactory.injectedConfRequest(sessionInformation)
             val nativeConf = injectedConf.nativeConf
 
             // A collected Android context counts as not low-RAM, so it never blocks activation
@@ -87,7 +87,7 @@ fun dnaAsyncLoad(
             val backendUrl = dnaContext.backendUrl
 
             val infrastructure = with(activationRules.backendPaths) {
-                Infrastructure(baseUrl = backendUrl, signalingPath = signalingPath, trackerPath = trackerPath, klaraPath = klaraPath)
+                Infrastructure(backendUrl = backendUrl, signalingPath = signalingPath, trackerPath = trackerPath, klaraPath = klaraPath)
             }
 
             val qosTesterRatio = nativeConf.numberConfigurations.getConfiguration(Configurations.QOS_TESTER_RATIO).toDouble()
@@ -108,7 +108,7 @@ fun dnaAsyncLoad(
             val controlSenderCanRun = !qosTesterCanRun && rollDice() < controlSenderRatio
             val connectionStatsSenderCanRun = !qosTesterCanRun && rollDice() < connectionStatsSenderRatio
 
-            success(
+            onCompleted(
                 DnaConfiguration(
                     qosTesterCanRun,
                     statsSenderCanRun,
@@ -127,7 +127,7 @@ fun dnaAsyncLoad(
             stateManager.updateState(e.state)
         } catch (e: Exception) {
             // The handler is optional, but the state is set either way. This branch also catches
-            // failures thrown inside success.
+            // failures thrown inside onCompleted.
             coroutineContext[CoroutineExceptionHandler]?.handleException(
                 coroutineContext, DnaInitializationException(
                     "Dna initialization exception.",

@@ -47,9 +47,9 @@ class BouyguesPoller(
                 if (Logger.shouldLog(level)) {
                     val message = Logger.logBuilder.makeFullLog(
                             level,
-                            "[UPLOAD-TROT] UploadThrottler call failed for url -> ${request.url}",
+                            "[UPLOAD-TROT] UploadThrottler call failed for url -> ${request.url()}",
                             null,
-                            LogScope.HTTP
+                            arrayOf(LogScope.HTTP)
                     )
                     Logger.sink.write(level, "[DNA]", message)
                 }

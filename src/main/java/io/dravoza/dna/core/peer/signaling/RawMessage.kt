@@ -7,7 +7,7 @@ import io.dravoza.dna.schemas.SignalingMessages.ConnectionMessage
  * sdp is null when the decoder returns none. Offers never set accepted, so it reads false for
  * them.
  */
-internal data class RawMessage(val type: ConnectionMessage.Type,
+data class RawMessage(val type: ConnectionMessage.Type,
                                val senderId: String,
                                val connectionId: String,
                                val protocolVersion: Version,

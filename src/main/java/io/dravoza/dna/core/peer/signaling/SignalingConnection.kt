@@ -166,7 +166,7 @@ class SignalingConnection(
         try {
             bytes?.let {
                 // Empty frames are skipped.
-                if (it.size > 0) {
+                if (it.size() > 0) {
                     // Any type other than OFFER is handled as an answer.
                     messageSerializer.deserialize(it).let { msg ->
                         if (msg.type == SignalingMessages.ConnectionMessage.Type.OFFER)

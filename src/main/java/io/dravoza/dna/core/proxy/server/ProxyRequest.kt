@@ -31,8 +31,6 @@ internal fun ProxyRequest.keepAlive(): Boolean {
     }
 }
 
-internal fun keepAlive(proxyRequest: ProxyRequest): Boolean = proxyRequest.keepAlive()
-
 private const val MAX_LINE_LENGTH = 8192
 
 /**

@@ -16,7 +16,7 @@ object WebrtcSharedLibBinder : LibLoader {
 
     /**
      * Initialization runs only while the status is LOAD_NEEDED. Any Throwable sets LOAD_FAILED, so
-     * initialization is never attempted again after a failure.
+     * initialization is never attempted again after a failure, and later calls report it too.
      */
     override fun loadNativeIfNeeded(context: Context): Boolean = synchronized(this) {
         if (nativeLibraryStatus == LibLoader.LibLoadStatus.LOAD_NEEDED) {
@@ -30,6 +30,6 @@ object WebrtcSharedLibBinder : LibLoader {
                 return false
             }
         }
-        true
+        nativeLibraryStatus == LibLoader.LibLoadStatus.LOADED
     }
 }

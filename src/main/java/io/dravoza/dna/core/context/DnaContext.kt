@@ -53,6 +53,8 @@ class DnaContext(
         registerInitialBeans(this,
                 routerUrl,
                 bandwidthListener)
+        // The caller's QoS module tells this context when playback starts.
+        qosModule?.setPlaybackListener(this)
     }
 
     companion object {

@@ -8,7 +8,7 @@ import java.util.Random
  */
 fun endlessSequence(minDelay: Long, maxDelay: Long, minFactor: Double, maxFactor: Double): Sequence<Long> {
   // The factor is drawn once, so every step of this sequence grows by the same ratio.
-  val factor = (Random().nextDouble() % (maxFactor - minFactor)) + minFactor
+  val factor = Random().nextDouble() * (maxFactor - minFactor) + minFactor
   // With minDelay 1000, factor 2 and maxDelay 5000, this yields 1000, 2000, 4000, 5000, 5000.
   return generateSequence(minDelay) { (it * factor).toLong().coerceAtMost(maxDelay) }
 

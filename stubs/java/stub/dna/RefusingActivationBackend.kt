@@ -21,6 +21,9 @@ class RefusingActivationBackend : AutoCloseable {
     /** Paths of the requests received, in order. */
     val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
+    /** Body of the last request received on each path. */
+    val bodies: MutableMap<String, String> = Collections.synchronizedMap(mutableMapOf())
+
     val baseUrl: String
         get() = "http://127.0.0.1:${server.address.port}"
 
@@ -36,8 +39,8 @@ class RefusingActivationBackend : AutoCloseable {
     private fun handle(exchange: HttpExchange) {
         exchange.use {
             val path = it.requestURI.path
+            bodies[path] = String(it.requestBody.readBytes(), StandardCharsets.UTF_8)
             requests.add(path)
-            it.requestBody.readBytes()
             when (path) {
                 ACTIVATION_PATH -> reply(it, 403, """{"activateDeliveryClient":false}""")
                 ROUTER_PATH -> reply(it, 200, """{"path":"$baseUrl"}""")

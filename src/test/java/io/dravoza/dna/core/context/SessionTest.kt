@@ -7,9 +7,20 @@ import io.dravoza.dna.core.PlayerInteractor
 import io.dravoza.dna.core.QosModule
 import io.dravoza.dna.core.State
 import io.dravoza.dna.core.TimeRange
+import io.dravoza.dna.core.analytics.StatsAnalytics
+import io.dravoza.dna.core.context.config.Configurations
+import io.dravoza.dna.core.context.config.DnaConfiguration
+import io.dravoza.dna.core.context.config.Infrastructure
+import io.dravoza.dna.core.context.injection.registerQosTesterBeans
+import io.dravoza.dna.core.context.injection.updateInitialBeans
+import io.dravoza.dna.core.context.loader.CustomerProperties
+import io.dravoza.dna.core.context.loader.NativeConf
+import io.dravoza.dna.core.media.QosAnalyticsReporter
 import java.io.File
 import java.net.URLEncoder
 import java.util.Collections
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -19,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -133,6 +145,38 @@ class SessionTest {
 
         assertTrue(get(local.toString()).body()!!.string().contains("media=\"/vod/a-\$Number\$.m4s?dnaOrigin=$origin\""))
         assertArrayEquals(chunk, get(local.resolve("/vod/a-1.m4s?dnaOrigin=$origin").toString()).body()!!.bytes())
+        session.close()
+        assertEquals(State.TERMINATED, session.stateManager.currentState)
+    }
+
+    @Test
+    fun qosTesterBehindTheCheckSendsItsStats() {
+        file("live/low.m3u8", "#EXTM3U\n#EXTINF:4.0,\nseg1.ts\n".toByteArray())
+        val qos = PlayerQos()
+        val session = open("/live/low.m3u8", qos)
+        qos.report(PlaybackState.BUFFERING)
+        qos.report(PlaybackState.PLAYING)
+        waitFor("the refusal") { session.stateManager.currentState == State.UNAUTHORISED_DRAVOZA_KEY }
+
+        // Behind the check: the configuration a granting backend would lead to, made here, given
+        // to the beans as DnaContext does for a QoS tester.
+        session.sessionInformation.setPeerInfos("peer-1", "token-1")
+        val configuration = DnaConfiguration(true, true, false, false, session.sessionInformation,
+            CustomerProperties("news", null, null, 1.0, null, null, "", null, false, false, true, true, null),
+            Infrastructure(HttpUrl.parse(backend.baseUrl)!!, "signaling", "tracker", "klara"),
+            NativeConf(numberConfigurations = hashMapOf(Configurations.ANALYTICS_STATS_PERIOD_COUNT.name to 1)))
+        updateInitialBeans(session, configuration)
+        session.disableDna()
+        registerQosTesterBeans(session, configuration)
+        assertTrue(session.getBeans(QosAnalyticsReporter::class.java).isNotEmpty())
+
+        qos.report(PlaybackState.PAUSING)
+        runBlocking(session.getBean(CoroutineContext::class.java)) { session.getBean(StatsAnalytics::class.java).send() }
+        waitFor("the stats payload") { backend.bodies.containsKey("/klara/stats") }
+
+        val stats = JSONObject(backend.bodies["/klara/stats"]!!)
+        assertEquals(true, stats.getBoolean("qosTester"))
+        assertTrue(stats.getJSONObject("qos").has("timeSpentPlaying"))
         session.close()
         assertEquals(State.TERMINATED, session.stateManager.currentState)
     }

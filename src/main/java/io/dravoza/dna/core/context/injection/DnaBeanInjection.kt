@@ -367,9 +367,9 @@ fun registerErrorFunnelBean(beanStore: BeanStore, dnaConfiguration: DnaConfigura
     if (dnaConfiguration.getBooleanConfiguration(ERROR_FUNNEL_ENABLED) && context != null) {
         val rate = dnaConfiguration.getNumericConfiguration(ERROR_FUNNEL_SAMPLING_RATE).toDouble()
         val uncaught = dnaConfiguration.getBooleanConfiguration(ERROR_FUNNEL_UNCAUGHT_HANDLER)
-        // With no "sentry-dsn" property, the function returns quietly and errorAggregator keeps
-        // its current funnel.
-        val sentryProperty = context.loadProperty("sentry-dsn") ?: return
+        // With no "sentry-dsn" property, or no dna.properties asset in the app, the function
+        // returns quietly and errorAggregator keeps its current funnel.
+        val sentryProperty = runCatching { context.loadProperty("sentry-dsn") }.getOrNull() ?: return
         // The options are added to the DSN as a query string, e.g.
         // "…?uncaught.handler.enabled=true&sample.rate=0.1"; rate is a Double, so 1 prints as
         // "1.0".

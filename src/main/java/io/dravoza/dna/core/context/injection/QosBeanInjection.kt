@@ -19,10 +19,10 @@ fun registerQosTesterBeans(beanStore: BeanStore, dnaConfiguration: DnaConfigurat
     registerNetworkBean(beanStore)
     registerSystemBean(beanStore)
     registerMediaBeans(beanStore, dnaConfiguration)
-    registerAnalyticsBeans(beanStore, dnaConfiguration)
-    // Kept last because the reporter reads the QosModule bean from the store, which must already
-    // be registered.
+    // The reporter reads the QosModule bean, registered with the post-playback beans, and must be
+    // in the store before the analytics beans collect their reporters.
     registerQosReporterBean(beanStore, dnaConfiguration)
+    registerAnalyticsBeans(beanStore, dnaConfiguration)
 }
 
 internal fun registerQosReporterBean(beanStore: BeanStore, dnaConfiguration: DnaConfiguration) = beanStore.registerBean(QosAnalyticsReporter(beanStore.getBean(QosModule::class.java), dnaConfiguration.isQosTester))

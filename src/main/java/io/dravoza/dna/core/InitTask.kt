@@ -78,7 +78,7 @@ internal class InitTask(
                                 val dnaClientActivated = bodyJson["activateDeliveryClient"] as Boolean
                                 if (dnaClientActivated) DnaClientInitStatusBackend.YES else DnaClientInitStatusBackend.NO
                             } catch (e: Exception) {
-                                throw InvalidResponseBodyException(cause = e, body = "$response, body=$bodyString")
+                                throw InvalidResponseBodyException(cause = e, details = "$response, body=$bodyString")
                             }
                         }.getOrElse { DnaClientInitStatusBackend.FAILED }
                         Logger.i { "[DC_ACTIVATION] - Contacting backend SUCCESS -> result = ${result.name}" }
@@ -134,9 +134,9 @@ internal class InitTask(
         runCatching { System.getProperty("os.arch")?.let { bodyParams.put("arch", it) } }
         val info = SystemInformationService(context.packageInfo())
         bodyParams.put("osName", info.osCommercialName)
-        runCatching { bodyParams.put("appHostVersion", info.applicationVersion) }
+        runCatching { bodyParams.put("appHostVersion", info.getApplicationVersion()) }
         runCatching { bodyParams.put("osVersion", info.osVersion) }
-        runCatching { bodyParams.put("bundleId", info.applicationBundleId) }
+        runCatching { bodyParams.put("bundleId", info.getApplicationBundleId()) }
         runCatching { bodyParams.put("model", info.deviceModel) }
 
         return requestBuilder.post(RequestBody.create(mediaType, bodyParams.toString()))

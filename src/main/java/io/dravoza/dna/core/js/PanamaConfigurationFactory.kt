@@ -8,7 +8,7 @@ import io.dravoza.dna.core.system.NetworkService
 
 import org.json.JSONObject
 
-internal class PanamaConfigurationFactory(
+class PanamaConfigurationFactory(
   private val peerAgentConfigurationFactory: PeerAgentConfigurationFactory,
   private val networkService: NetworkService,
   private val nativeConf: NativeConf,
@@ -17,7 +17,7 @@ internal class PanamaConfigurationFactory(
 ) {
   fun build(): JSONObject {
     // Read once per build, so the value reflects the network at call time.
-    val networkType = networkService.networkType
+    val networkType = networkService.getNetworkType()
     val json = JSONObject()
     // org.json put with a null value removes the key, so null customer fields are left out instead
     // of sent as null.

@@ -5,14 +5,13 @@ import io.dravoza.dna.core.log.LogLevel
 import io.dravoza.dna.core.log.LogScope
 import io.dravoza.dna.core.log.Logger
 
-internal class BaseNetworkObserver(
+class BaseNetworkObserver(
     private val networkHandler: NetworkHandler,
     initNetworkType: NetworkType,
     private val timer: Timer = Timer()
 ) : NetworkObserver {
 
-    override val networkType: NetworkType
-        get() = _networkType
+    override fun getNetworkType(): NetworkType = _networkType
 
     @Volatile
     private var _networkType: NetworkType

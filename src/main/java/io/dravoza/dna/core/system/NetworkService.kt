@@ -11,11 +11,11 @@ class NetworkService(
 ) : AnalyticsReporter {
     fun isVpnConnected() : Boolean {
         // With no VpnObserver injected, the VPN is always reported as disconnected.
-        return vpnObserver?.isVpnConnected() ?: false
+        return vpnObserver?.isVpnConnected ?: false
     }
 
     fun getNetworkType() : NetworkType {
-        return networkObserver.networkType
+        return networkObserver.getNetworkType()
     }
 
     val hasNetwork: Boolean

@@ -30,7 +30,7 @@ class BouyguesPoller(
             coroutineScope {
                 async {
                     // getOrThrow rethrows a failed load out of poll instead of yielding null.
-                    request to callFactory.newCall(request).loadStringCancellably().getOrThrow()
+                    request to callFactory.newCall(request).loadStringCancellably()
                 }
             }
         }
@@ -47,9 +47,9 @@ class BouyguesPoller(
                 if (Logger.shouldLog(level)) {
                     val message = Logger.logBuilder.makeFullLog(
                             level,
-                            "[UPLOAD-TROT] UploadThrottler call failed for url -> ${request.url}",
+                            "[UPLOAD-TROT] UploadThrottler call failed for url -> ${request.url()}",
                             null,
-                            LogScope.HTTP
+                            arrayOf(LogScope.HTTP)
                     )
                     Logger.sink.write(level, "[DNA]", message)
                 }

@@ -24,7 +24,7 @@ import kotlin.coroutines.CoroutineContext
  * Signaling over one WebSocket. Building it opens the socket at once, and after a failure it
  * reopens, waiting the next delay from delaySequence.
  */
-internal class SignalingConnection(
+class SignalingConnection(
     private val webSocketFactory: WebSocket.Factory,
     private val signalingHandler: SignalingHandler,
     private val messageSerializer: MessageSerializer,
@@ -166,7 +166,7 @@ internal class SignalingConnection(
         try {
             bytes?.let {
                 // Empty frames are skipped.
-                if (it.size > 0) {
+                if (it.size() > 0) {
                     // Any type other than OFFER is handled as an answer.
                     messageSerializer.deserialize(it).let { msg ->
                         if (msg.type == SignalingMessages.ConnectionMessage.Type.OFFER)

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,15 +54,15 @@ public class StartApp {
                     .setPackage(context.getPackageName());
             List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
             String name = found.get(0).activityInfo.name;
-            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class),
-                    new Intent(main).setClassName(context, name)).setup().get();
-            // A launcher that hands over (the first run's edition choice) shows the next screen.
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (activity.isFinishing() && next != null) {
-                activity = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                        .setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(name).asSubclass(Activity.class), new Intent(main).setClassName(context, name)).create();
+            // A launcher that hands over in onCreate (the first run's edition choice) shows the next screen.
+            Intent next = shadowOf(controller.get()).getNextStartedActivity();
+            if (controller.get().isFinishing() && next != null) {
+                controller = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).create();
             }
+            Activity activity = controller.start().postCreate(null).resume().visible().get();
             for (int i = 0; i < 30; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(100);

@@ -52,7 +52,8 @@ public class StartTest {
     @Test
     public void firstRunChoosesAnEditionThenShowsItsDrawer() {
         assertTrue(context instanceof RTApp);
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Android skips the rest of the lifecycle of an activity that finishes in onCreate.
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
         assertTrue(first.isFinishing());
         Intent toEditions = shadowOf(first).getNextStartedActivity();
         assertEquals(EditionActivity.class.getName(), toEditions.getComponent().getClassName());

@@ -91,6 +91,11 @@ public class EditionManager {
 
     public static void changeEdition(Context context, String locale, Intent intent) {
         Utils.getInstance().setLocale(context, locale);
+        // The API host chosen for the previous edition is dropped: the new graph takes the new
+        // edition's host from the URL configuration.
+        EditionManager editionManager = new EditionManager();
+        RTApp.get(context).getAppComponent().inject(editionManager);
+        editionManager.apiAvailabilityService.cleanBaseURL();
 
         Tracker tracker = RTApp.get(context).getTracker();
         tracker.setLanguage(locale);

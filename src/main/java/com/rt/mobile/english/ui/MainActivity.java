@@ -119,6 +119,13 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Na
             openUrl(getIntent().getDataString());
             appEventCounter.appLaunched();
             updateService.checkForUpdates(this);
+            // A health check that settles on another API host restarts the screen on a new graph.
+            apiAvailabilityService.check(new ApiAvailabilityService.Listener() {
+                @Override
+                public void baseURLWasChanged() {
+                    restartService.restart(MainActivity.this, getIntent());
+                }
+            });
         }
     }
 

@@ -10,6 +10,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,18 +30,13 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import butterknife.ButterKnife;
-import butterknife.InjectView;
-
 /**
  * The bookmarked articles, newest first. A tap opens them in BookmarkActivity at that position.
  */
 public class BookmarksRecyclerViewFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    @InjectView(R.id.recycler_view) RecyclerView recyclerView;
-    @InjectView(R.id.loading_view) LoadingView loadingView;
-    @InjectView(R.id.swipe_refresh_layout) SwipeRefreshLayout swipeRefreshLayout;
-    @InjectView(R.id.toolbar) Toolbar toolbar;
+    RecyclerView recyclerView;
+    SwipeRefreshLayout swipeRefreshLayout;
 
     @Inject
     Gson gson;
@@ -62,11 +58,13 @@ public class BookmarksRecyclerViewFragment extends Fragment implements SwipeRefr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_recycler_view, container, false);
-        ButterKnife.inject(this, rootView);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
         ((MainActivity) getActivity()).setToolbar(toolbar);
         toolbar.setTitle(getActivity().getTitle());
-        loadingView.onLoaded();
+        ((LoadingView) rootView.findViewById(R.id.loading_view)).onLoaded();
         swipeRefreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new SpacingItemDecorationList(getActivity()));
@@ -109,12 +107,13 @@ public class BookmarksRecyclerViewFragment extends Fragment implements SwipeRefr
     class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.ViewHolder> {
 
         class ViewHolder extends RecyclerView.ViewHolder {
-            @InjectView(R.id.title) TextView textView;
-            @InjectView(R.id.image) ImageView imageView;
+            TextView textView;
+            ImageView imageView;
 
             ViewHolder(View view) {
                 super(view);
-                ButterKnife.inject(this, view);
+                textView = (TextView) view.findViewById(R.id.title);
+                imageView = (ImageView) view.findViewById(R.id.image);
             }
         }
 
@@ -128,7 +127,7 @@ public class BookmarksRecyclerViewFragment extends Fragment implements SwipeRefr
         public void onBindViewHolder(ViewHolder holder, final int position) {
             Article article = gson.fromJson(articlesString.get(position), Article.class);
             holder.textView.setText(article.getTitle());
-            if (article.getImage() != null) {
+            if (!TextUtils.isEmpty(article.getImage())) {
                 picasso.load(article.getImage()).placeholder(R.drawable.placeholder).into(holder.imageView);
             } else {
                 holder.imageView.setImageResource(R.drawable.placeholder);

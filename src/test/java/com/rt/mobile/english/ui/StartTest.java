@@ -40,8 +40,14 @@ public class StartTest {
         server = new NewsApiServer(new File("stubs/newsapi/data"));
         server.start();
         context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("baseURL", Context.MODE_PRIVATE).edit()
-                .putString("baseURL", server.getBaseUrl()).commit();
+        // The saved URL configuration gives every edition the stand-in as its API host.
+        StringBuilder hosts = new StringBuilder();
+        for (String edition : new String[]{"en", "es", "ar", "fr", "de", "ru"}) {
+            hosts.append(hosts.length() == 0 ? "" : ",").append('"').append(edition).append("\":[\"")
+                    .append(server.getBaseUrl()).append("\"]");
+        }
+        context.getSharedPreferences("url_config_manager_json", Context.MODE_PRIVATE).edit()
+                .putString("url_config_manager_json", "{\"config_urls\":[],\"current_config\":{" + hosts + "}}").commit();
     }
 
     @After

@@ -49,6 +49,7 @@ import java.util.concurrent.Callable;
 
 import stub.newsapi.NewsApiServer;
 
+import static com.rt.mobile.english.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -235,16 +236,5 @@ public class LiveTest {
 
     private static void write(File dir, String name, String json) throws Exception {
         Files.write(new File(dir, name).toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -64,8 +64,11 @@ public class ArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final int rateAppPosition;
     private boolean showRateApp;
 
+    /**
+     * The article lists' form: the articles with an ad row after them.
+     */
     public ArticlesAdapter(Activity activity, List<Article> articles, Listener listener, int position) {
-        this(activity, articles, listener, position, false, null);
+        this(activity, articles, listener, position, true, null);
     }
 
     /**

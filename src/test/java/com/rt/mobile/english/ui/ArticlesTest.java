@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -172,11 +173,12 @@ public class ArticlesTest {
                 + "," + article("3", "world", "20261203T000000") + "," + article("4", "world", "20261204T000000") + "]");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final RecyclerView list = waitForList(activity, 5);
+        // Four articles, the rate card and the ad row after the articles.
+        final RecyclerView list = waitForList(activity, 6);
         int rate = context.getResources().getInteger(R.integer.position_rate_app);
         View card = list.findViewHolderForAdapterPosition(rate).itemView;
         assertNotNull(card.findViewById(R.id.yes));
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
 
         // Like, then yes: the store page; the card leaves the list and is not due again.
         card.findViewById(R.id.yes).performClick();
@@ -184,14 +186,14 @@ public class ArticlesTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + context.getPackageName(), store.getDataString());
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getItemCount());
         assertFalse(new AppEventCounter(context).needShowRate());
 
         // Dislike, then yes: a feedback mail.
         context.getSharedPreferences(AppEventCounter.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .remove(AppEventCounter.PREFERENCE_LAST_RATE_STATUS).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        card = waitForList(activity, 5).findViewHolderForAdapterPosition(rate).itemView;
+        card = waitForList(activity, 6).findViewHolderForAdapterPosition(rate).itemView;
         card.findViewById(R.id.no).performClick();
         card.findViewById(R.id.yes).performClick();
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -200,8 +202,12 @@ public class ArticlesTest {
 
         // Not due (just shown): the list has no card.
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView plain = waitForList(activity, 4);
+        RecyclerView plain = waitForList(activity, 5);
         assertNull(plain.findViewHolderForAdapterPosition(rate).itemView.findViewById(R.id.yes));
+        // The last row is the ad placeholder.
+        plain.scrollToPosition(4);
+        ShadowLooper.idleMainLooper();
+        assertEquals(50, plain.findViewHolderForAdapterPosition(4).itemView.getPaddingTop());
     }
 
     @Test

@@ -104,37 +104,37 @@ public class ApiModule {
     @Provides
     @Singleton
     ChannelsService provideChannelsService(Retrofit retrofit) {
-        return restAdapter(retrofit, new GsonConverter(gson)).create(ChannelsService.class);
+        return restAdapter(retrofit).create(ChannelsService.class);
     }
 
     @Provides
     @Singleton
     ArticlesService provideArticleService(Retrofit retrofit) {
-        return restAdapter(retrofit, new GsonConverter(gson)).create(ArticlesService.class);
+        return restAdapter(retrofit).create(ArticlesService.class);
     }
 
     @Provides
     @Singleton
     ShowsService provideShowService(Retrofit retrofit) {
-        return restAdapter(retrofit, new GsonConverter(gson)).create(ShowsService.class);
+        return restAdapter(retrofit).create(ShowsService.class);
     }
 
     @Provides
     @Singleton
     GalleriesService provideGalleryService(Retrofit retrofit) {
-        return restAdapter(retrofit, new GsonConverter(gson)).create(GalleriesService.class);
+        return restAdapter(retrofit).create(GalleriesService.class);
     }
 
     @Provides
     @Singleton
     VideoService provideVideoService(Retrofit retrofit) {
-        return restAdapter(retrofit, new GsonConverter(gson)).create(VideoService.class);
+        return restAdapter(retrofit).create(VideoService.class);
     }
 
     @Provides
     @Singleton
     MediaService provideMediaService(Retrofit retrofit) {
-        return restAdapter(retrofit, new GsonConverter(gson)).create(MediaService.class);
+        return restAdapter(retrofit).create(MediaService.class);
     }
 
     /**
@@ -151,11 +151,11 @@ public class ApiModule {
                 .create(HtmlService.class);
     }
 
-    private static RestAdapter restAdapter(Retrofit retrofit, Converter converter) {
+    private RestAdapter restAdapter(Retrofit retrofit) {
         return new RestAdapter.Builder()
                 .setEndpoint(endpoint(retrofit.baseUrl()))
                 .setClient(new OkHttp3Client((OkHttpClient) retrofit.callFactory()))
-                .setConverter(converter)
+                .setConverter(new GsonConverter(gson))
                 .build();
     }
 

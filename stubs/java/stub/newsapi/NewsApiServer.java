@@ -2,7 +2,8 @@
  * Stand-in for the news API server: a small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver)
  * that answers every path of the app's service interfaces (the data packages' *Service) from a folder of JSON
  * files, read on each request. JSON answers are wrapped as {"data": ...} (the app's Message<T>),
- * the article html routes answer text/html. It replaces the real news API host.
+ * the article html routes answer text/html, and /api/healthcheck answers 200 while it runs. It
+ * replaces the real news API host.
  */
 package stub.newsapi;
 
@@ -117,6 +118,9 @@ public class NewsApiServer {
         int n = s.size();
         String first = n > 0 ? s.get(0) : "";
 
+        if ("api".equals(first) && n == 2 && "healthcheck".equals(s.get(1))) {
+            return new Answer(200, "text/plain", "ok");
+        }
         if ("news".equals(first)) {
             if (n == 1) return data(read("sections.json"));
             if ("latest".equals(s.get(1))) {

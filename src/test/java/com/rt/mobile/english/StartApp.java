@@ -8,7 +8,10 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.rt.mobile.english.data.EditionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,9 @@ import stub.newsapi.NewsApiServer;
 
 /**
  * Starts the app's launcher activity through the real RTApp under Robolectric, with the news API
- * stand-in serving stubs/newsapi/data, and prints what the screen shows. Not a test (no Test suffix): run it with
+ * stand-in serving stubs/newsapi/data as every edition's API host, and prints what the screen shows;
+ * on a first run that is the edition list, then, after a tap on the first edition, the next screen.
+ * Not a test (no Test suffix): run it with
  * mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.edition=en]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +46,14 @@ public class StartApp {
         server.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
-            // The app's own setting for the API address.
-            context.getSharedPreferences("baseURL", Context.MODE_PRIVATE).edit()
-                    .putString("baseURL", server.getBaseUrl()).commit();
+            // The app's own URL configuration gives every edition the stand-in as its API host.
+            StringBuilder hosts = new StringBuilder();
+            for (EditionManager.Edition edition : new EditionManager().getEditions()) {
+                hosts.append(hosts.length() == 0 ? "" : ",").append('"').append(edition.getKey()).append("\":[\"")
+                        .append(server.getBaseUrl()).append("\"]");
+            }
+            context.getSharedPreferences("url_config_manager_json", Context.MODE_PRIVATE).edit()
+                    .putString("url_config_manager_json", "{\"config_urls\":[],\"current_config\":{" + hosts + "}}").commit();
             String edition = System.getProperty("start.edition", "");
             if (!edition.isEmpty()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -54,31 +64,51 @@ public class StartApp {
                     .setPackage(context.getPackageName());
             List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
             String name = found.get(0).activityInfo.name;
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                    Class.forName(name).asSubclass(Activity.class), new Intent(main).setClassName(context, name)).create();
-            // A launcher that hands over in onCreate (the first run's edition choice) shows the next screen.
-            Intent next = shadowOf(controller.get()).getNextStartedActivity();
-            if (controller.get().isFinishing() && next != null) {
-                controller = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).create();
+            Activity activity = show(new Intent(main).setClassName(context, name));
+            ListView editions = (ListView) activity.findViewById(android.R.id.list);
+            if (editions != null) {
+                // The first run's edition list: the user taps the first edition.
+                editions.measure(0, 0);
+                editions.layout(0, 0, 1080, 1920);
+                editions.performItemClick(editions.getChildAt(0), 0, 0);
+                System.out.print(describe(activity) + "=== tapped: " + editions.getAdapter().getItem(0) + " ===\n");
+                activity = show(shadowOf(activity).getNextStartedActivity());
             }
-            Activity activity = controller.start().postCreate(null).resume().visible().get();
-            for (int i = 0; i < 30; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(100);
-            }
-            ShadowLooper.idleMainLooper();
-
-            StringBuilder screen = new StringBuilder("=== screen ===\nActivity: ")
-                    .append(activity.getClass().getName()).append('\n');
-            if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null) {
-                screen.append("Action bar title: ").append(((AppCompatActivity) activity).getSupportActionBar().getTitle()).append('\n');
-            }
-            describe(activity.getWindow().getDecorView(), 0, screen);
-            System.out.print(screen);
+            System.out.print(describe(activity));
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Starts the activity of the intent, or the next one where it hands over in onCreate, and
+     * lets it load.
+     */
+    private static Activity show(Intent intent) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        if (controller.get().isFinishing() && next != null) {
+            controller = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).create();
+        }
+        Activity activity = controller.start().postCreate(null).resume().visible().get();
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static String describe(Activity activity) {
+        StringBuilder screen = new StringBuilder("=== screen ===\nActivity: ")
+                .append(activity.getClass().getName()).append('\n');
+        if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null) {
+            screen.append("Action bar title: ").append(((AppCompatActivity) activity).getSupportActionBar().getTitle()).append('\n');
+        }
+        describe(activity.getWindow().getDecorView(), 0, screen);
+        return screen.toString();
     }
 
     private static void describe(View view, int depth, StringBuilder out) {

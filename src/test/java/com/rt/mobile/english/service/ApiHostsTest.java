@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +23,8 @@ import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import stub.newsapi.NewsApiServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -56,6 +59,21 @@ public class ApiHostsTest {
 
         assertEquals(up, check());
         assertEquals(up, context.getSharedPreferences("baseURL", Context.MODE_PRIVATE).getString("baseURL", ""));
+    }
+
+    @Test
+    public void aClosedHostFailsOverToTheNewsApiStandIn() throws Exception {
+        NewsApiServer closed = new NewsApiServer(new File("stubs/newsapi/data"));
+        String down = closed.start();
+        closed.stop();
+        NewsApiServer standIn = new NewsApiServer(new File("stubs/newsapi/data"));
+        String up = standIn.start();
+        try {
+            saveConfig("{\"config_urls\": [], \"current_config\": {\"en\": [\"" + down + "\", \"" + up + "\"]}}");
+            assertEquals(up, check());
+        } finally {
+            standIn.stop();
+        }
     }
 
     @Test

@@ -56,7 +56,7 @@ public class StartTest {
     }
 
     @Test
-    public void firstRunChoosesAnEditionThenShowsItsDrawer() {
+    public void firstRunChoosesAnEditionThenShowsItsDrawerAndArticles() throws Exception {
         assertTrue(context instanceof RTApp);
         // Android skips the rest of the lifecycle of an activity that finishes in onCreate.
         MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
@@ -88,6 +88,10 @@ public class StartTest {
         }
         assertEquals(context.getString(R.string.drawer_section_articles),
                 ((TextView) drawer.findViewById(R.id.articles).findViewById(R.id.row_title)).getText().toString());
+        // The chosen edition's Articles come from its configured API host, the stand-in.
+        final View pager = main.findViewById(R.id.pager);
+        Screens.waitFor(() -> Screens.texts(pager).contains("Leaders meet for climate talks"));
+        assertTrue(Screens.texts(main.findViewById(R.id.sliding_tabs)).contains("World News"));
     }
 
     @Test

@@ -127,8 +127,8 @@ public final class FCMService extends FirebaseMessagingService {
 
     /**
      * Drops the message when notifications are disabled, when the "url" entry does not parse, or
-     * when its scheme differs from R.string.url_schema. Otherwise it shows a notification that
-     * opens MainActivity with the url as data, then records an analytics event.
+     * when its scheme differs from the current edition's scheme. Otherwise it shows a notification
+     * that opens MainActivity with the url as data, then records an analytics event.
      */
     private void sendNotification(RemoteMessage remoteMessage) {
         if (!Utils.getInstance().isNotificationsEnabled()) {
@@ -146,7 +146,7 @@ public final class FCMService extends FirebaseMessagingService {
             URI uri = new URI(url);
             // Only urls in this edition's own scheme produce a notification; others are dropped
             // after logging.
-            if (!getString(R.string.url_schema).equals(uri.getScheme())) {
+            if (!new EditionManager().getCurrentEdition().getScheme().equals(uri.getScheme())) {
                 XLog.tag(Utils.getMethodName()).d("Wrong schema for current edition. Schema " + uri.getScheme());
                 return;
             }

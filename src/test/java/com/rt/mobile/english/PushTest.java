@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.rt.mobile.english.data.articles.Article;
+import com.rt.mobile.english.ui.ArticleActivity;
 import com.rt.mobile.english.ui.MainActivity;
 import com.rt.mobile.english.wear.GetNewsTask;
 
@@ -64,6 +65,27 @@ public class PushTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("rtnews://articles/1001", tap.getDataString());
+    }
+
+    @Test
+    public void anotherEditionsOwnPushOpensItsArticle() throws Exception {
+        NewsApiServer server = new NewsApiServer(new File("stubs/newsapi/data"));
+        try {
+            context.getSharedPreferences("url_config_manager_json", Context.MODE_PRIVATE).edit().putString("url_config_manager_json",
+                    "{\"config_urls\": [], \"current_config\": {\"es\": [\"" + server.start() + "\"]}}").commit();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("default_language", "ES").commit();
+            service.onMessageReceived(push("url", "spanishrtnews://articles/1001"));
+
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+            ShadowLooper.idleMainLooper();
+            Intent reader = shadowOf(main).getNextStartedActivity();
+            assertEquals(ArticleActivity.class.getName(), reader.getComponent().getClassName());
+            assertEquals("1001", reader.getStringExtra(ArticleActivity.ARGUMENT_ARTICLE_ID));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

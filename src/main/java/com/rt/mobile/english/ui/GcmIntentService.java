@@ -14,6 +14,7 @@ import android.util.Log;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.rt.mobile.english.R;
 import com.rt.mobile.english.Utils;
+import com.rt.mobile.english.data.EditionManager;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -93,9 +94,9 @@ public class GcmIntentService extends IntentService {
         String url = pushDataBundle.getString("url");
         try {
             URI uri = new URI(url);
-            // Pushes whose scheme is not this edition's url_schema are dropped, so another
+            // Pushes whose scheme is not the current edition's are dropped, so another
             // language edition's links are never opened here.
-            if (!getString(R.string.url_schema).equals(uri.getScheme())) {
+            if (!new EditionManager().getCurrentEdition().getScheme().equals(uri.getScheme())) {
                 Log.d(Utils.getMethodName(), "Wrong schema for current edition. Schema " + uri.getScheme());
                 return;
             }

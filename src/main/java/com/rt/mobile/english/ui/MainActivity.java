@@ -168,12 +168,13 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Na
     protected void onNewIntent(Intent newIntent) {
         super.onNewIntent(newIntent);
 
-        // Replaces this instance with a fresh one. The flag is removed before restarting so the
-        // new instance does not restart again.
+        // Replaces this instance with a fresh one, which opens the intent's link. The flag is
+        // removed before restarting so the new instance does not restart again.
         if (newIntent.getBooleanExtra(RESTART_MAIN_ACTIVITY, false)) {
             finish();
             newIntent.removeExtra(RESTART_MAIN_ACTIVITY);
             startActivity(newIntent);
+            return;
         }
 
         // Later getIntent() calls, such as the edition dialog and EditionActivity, see the newest

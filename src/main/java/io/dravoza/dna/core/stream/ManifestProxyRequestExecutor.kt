@@ -28,7 +28,8 @@ internal class ManifestProxyRequestExecutor(private val callFactory: Call.Factor
 
     override suspend fun execute(proxyRequest: ProxyRequest, outputStream: OutputStream): Boolean {
         val manifestRequest = proxyRequestFactory.buildManifestRequest(proxyRequest)
-        // getOrThrow rethrows any load failure to the caller instead of sending a response.
+        // loadStringCancellably rethrows any load failure to the caller instead of sending a
+        // response.
         val response = callFactory.newCall(manifestRequest).loadStringCancellably()
 
         // Only 2xx bodies go through ManifestService. Every other status is forwarded with its

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,7 @@ import stub.newsapi.NewsApiServer;
 import static com.rt.mobile.english.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,15 +207,31 @@ public class EditionSettingsBookmarksTest {
         assertTrue(main.getDrawerFragment().getView().findViewById(R.id.shows).isSelected());
 
         // Another edition's link asks before switching to that edition.
-        main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("arabicrtnews://articles"))).setup().get();
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("arabicrtnews://articles/1001"))).setup();
+        main = running.get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(context.getString(R.string.change_edition_alert_message), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("ar", com.rt.mobile.english.Utils.getInstance().getLocale());
         Intent restart = shadowOf(main).getNextStartedActivity();
-        assertEquals("arabicrtnews://articles", restart.getDataString());
+        assertEquals("arabicrtnews://articles/1001", restart.getDataString());
+
+        // The running (singleTask) screen gets the restart and hands the link to a new one, which
+        // opens the article once.
+        running.newIntent(restart);
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isFinishing());
+        Intent fresh = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), fresh.getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        MainActivity next = Robolectric.buildActivity(MainActivity.class, fresh).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent reader = shadowOf(next).getNextStartedActivity();
+        assertEquals(ArticleActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("1001", reader.getStringExtra(ArticleActivity.ARGUMENT_ARTICLE_ID));
+        assertNull(shadowOf(next).getNextStartedActivity());
     }
 
     private static void layout(View view) {

@@ -12,6 +12,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.rt.mobile.english.R;
+
 /**
  * A row of tabs for a ViewPager, one per page, titled by the pager adapter's getPageTitle. A tap
  * on a tab shows its page, and the tab of the shown page is marked selected. Page events of the
@@ -75,6 +77,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tabView.setGravity(Gravity.CENTER);
             tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TAB_TEXT_SIZE_SP);
             tabView.setTypeface(Typeface.DEFAULT_BOLD);
+            tabView.setTextColor(getResources().getColorStateList(R.color.tab_text));
             tabView.setPadding(padding, padding, padding, padding);
             tabView.setText(adapter.getPageTitle(i));
             final int position = i;

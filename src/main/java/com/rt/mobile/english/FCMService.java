@@ -142,6 +142,11 @@ public final class FCMService extends FirebaseMessagingService {
         String url = remoteMessage.getData().get("url");
         XLog.tag(TAG).i("URL: " + url);
 
+        if (url == null) {
+            XLog.tag(Utils.getMethodName()).e("Missing url in push data");
+            return;
+        }
+
         try {
             URI uri = new URI(url);
             // Only urls in this edition's own scheme produce a notification; others are dropped

@@ -37,8 +37,8 @@ public class PushServiceImpl implements PushService {
     public void unsubscribe(@Nullable Listener listener) {
         XLog.tag(TAG).i("fcm unsubscribe");
         this.listener = listener;
-        // No injection happens on this path, so localeManager stays null unless subscribe ran
-        // first.
+        // localeManager is injected on this path as well, since subscribe may not have run.
+        RTApp.get(context).getAppComponent().inject(this);
         FCMService.unsubscribe(localeManager, listener);
     }
 

@@ -11,6 +11,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import javax.inject.Named;
 import javax.inject.Singleton;
 
 import dagger.Module;
@@ -52,6 +53,7 @@ public class DataModule {
 
     @Provides
     @Singleton
+    @Named("json")
     OkHttpClient provideOkHttpJsonClient(Application app) {
         return createClient(app, "json", JSON_CACHE_SIZE);
     }

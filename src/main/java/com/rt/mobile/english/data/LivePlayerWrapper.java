@@ -110,9 +110,9 @@ public class LivePlayerWrapper {
         }
 
         @Override
-        public void onPositionDiscontinuity(int reason) {
+        public void onPlayerError(PlaybackException error) {
             if (listener != null) {
-                listener.onPlayerError(reason);
+                listener.onPlayerError(error.errorCode);
             }
         }
 
@@ -193,6 +193,7 @@ public class LivePlayerWrapper {
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context, 0);
         player = new ExoPlayer.Builder(
                 context, renderersFactory)
+                .setTrackSelector(trackSelector)
                 .build();
 
         player.addListener(playerListener);

@@ -110,12 +110,19 @@ public class URLConfigManagerImpl implements URLConfigManager {
             XLog.tag(TAG).e(exc);
         }
 
+        if (configUrls == null) {
+            return new String[0];
+        }
+
         return configUrls.getCurrentConfig().getLocaleBaseUrls(localeName).toArray(new String[0]);
     }
 
     @Override
     public void updateConfig() {
         XLog.tag(TAG).d("updateConfig()");
+
+        // Reload so the config URLs come from the stored JSON rather than a downloaded model.
+        loadConfig();
 
         try {
             ObjectMapper objectMapper = new ObjectMapper();

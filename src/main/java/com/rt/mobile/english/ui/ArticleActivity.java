@@ -107,8 +107,10 @@ public class ArticleActivity extends ActionBarActivity implements PagerFragment.
 
         // pagerFragment is set only when this fragment calls onAttach. success calls
         // notifyDataSetChanged on it, so it relies on the attach having happened first.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, PagerFragment.newInstance(false, null)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, PagerFragment.newInstance(false, null)).commit();
+        }
         appEventCounter.articleOpened();
 //check if we have article's ID, instead of articles strings
         if(!getIntent().hasExtra(ARGUMENT_ARTICLES_STRING)) {
@@ -250,9 +252,11 @@ public class ArticleActivity extends ActionBarActivity implements PagerFragment.
 
     @Override
     public void success(Message<Article> message, Response response) {
-        // A response without data throws here and never reaches the pager.
+        // A response without data shows the error view here and never reaches the pager.
         if(message.getData() == null) {
-            throw new RuntimeException("Data of message is empty. Request url = " + response.getUrl());
+            Log.e(Utils.getMethodName(), "Data of message is empty. Request url = " + response.getUrl());
+            loadingView.onError();
+            return;
         }
         loadingView.onLoaded();
         ArrayList<String> articlesStrings = new ArrayList<>();

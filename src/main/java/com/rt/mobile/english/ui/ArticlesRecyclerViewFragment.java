@@ -164,6 +164,9 @@ public class ArticlesRecyclerViewFragment extends Fragment implements SwipeRefre
             recyclerView.addItemDecoration(ItemDecorationList);
         }
         Utils.getInstance().sendAnalytics(getActivity(), getString(R.string.analytics_articles));
+        if (responseItem != null) {
+            onResponse(responseItem);
+        }
     }
 
     @Override
@@ -219,17 +222,21 @@ public class ArticlesRecyclerViewFragment extends Fragment implements SwipeRefre
     @Override
     public void onArticleClicked(int position, List<Article> articles) {
         // Each article is passed as a Gson JSON string, and articles with a null id are skipped.
-        // position is passed on unchanged.
+        // position is shifted down for each one skipped before it.
         ArrayList<String> articlesString = new ArrayList<>();
-        for (Article article : articles) {
+        int initialPosition = position;
+        for (int i = 0; i < articles.size(); i++) {
+            Article article = articles.get(i);
             if (article.getId() != null) {
                 articlesString.add(gson.toJson(article));
+            } else if (i < position) {
+                initialPosition--;
             }
         }
 
         Intent intent = new Intent(getActivity(), ArticleActivity.class);
         intent.putStringArrayListExtra("articles_string", articlesString);
-        intent.putExtra("initial_position", position);
+        intent.putExtra("initial_position", initialPosition);
         intent.putExtra(ARGUMENT_SECTION_TITLE, sectionTitle);
         startActivity(intent);
     }
@@ -269,6 +276,8 @@ public class ArticlesRecyclerViewFragment extends Fragment implements SwipeRefre
      * both the horizontal and vertical grid margins; list mode uses only the vertical margin.
      */
     private void updateVisual() {
+        int scrollPosition = recyclerView.getLayoutManager() != null
+                ? ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() : 0;
         if (Utils.getInstance().getPresentation().equals(getString(R.string.value_card))) {
             recyclerView.setPadding((int) getResources().getDimension(R.dimen.card_grid_horizontal_margin),
                     (int) getResources().getDimension(R.dimen.card_grid_vertical_margin),
@@ -296,6 +305,7 @@ public class ArticlesRecyclerViewFragment extends Fragment implements SwipeRefre
             layoutManager = new LinearLayoutManager(getActivity());
         }
         recyclerView.setLayoutManager(layoutManager);
+        recyclerView.scrollToPosition(scrollPosition);
 
 
     }
@@ -341,10 +351,14 @@ public class ArticlesRecyclerViewFragment extends Fragment implements SwipeRefre
             ArticlesAdapter adapter = new ArticlesAdapter(getActivity(), response, this, positionFragment);
             if (recyclerView != null) {
                 recyclerView.setAdapter(adapter);
-            } else {
+            } else if (rootView != null) {
                 setRecyclerViewLayoutManager();
                 recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
                 recyclerView.setAdapter(adapter);
+            } else {
+                // No view yet; the cached list is bound in onActivityCreated.
+                responseItem = response;
+                return;
             }
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -363,6 +377,8 @@ public class ArticlesRecyclerViewFragment extends Fragment implements SwipeRefre
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        loadingView.onError();
+        if (loadingView != null) {
+            loadingView.onError();
+        }
     }
 }

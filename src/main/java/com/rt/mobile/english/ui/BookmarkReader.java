@@ -190,7 +190,7 @@ public final class BookmarkReader extends Fragment implements SwipeRefreshLayout
             _url = url.length > 0 ? url[0] : null;
             Log.d(TAG, "HtmlLoader doInBackground");
 
-            html = loadFromDB();
+            html = linkedUrl.equals("") ? loadFromDB() : "";
 
             return null;
         }

@@ -122,9 +122,11 @@ public class ChannelsFragment extends Fragment implements PagerFragment.Listener
 
         // The pager is a child fragment. It reports back through onAttach(PagerFragment), which
         // wires it to this fragment's adapters and tab strip.
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.container, PagerFragment.newInstance(true, null))
-                .commit();
+        if (getChildFragmentManager().findFragmentById(R.id.container) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.container, PagerFragment.newInstance(true, null))
+                    .commit();
+        }
     }
 
     @Override

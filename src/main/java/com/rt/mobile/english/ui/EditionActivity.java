@@ -41,9 +41,11 @@ public class EditionActivity extends ActionBarActivity {
         }else{
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, new EditionFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, new EditionFragment())
+                    .commit();
+        }
     }
 
 }

@@ -96,13 +96,15 @@ public class GalleryPhotosActivity extends AppCompatActivity implements
 			position = savedInstanceState.getInt("position");
 		}
 
-		// Create a new Fragment to be placed in the activity layout
-		PagerFragment firstFragment = PagerFragment.newInstance(false,
-				null);
+		if (savedInstanceState == null) {
+			// Create a new Fragment to be placed in the activity layout
+			PagerFragment firstFragment = PagerFragment.newInstance(false,
+					null);
 
-		// Add the fragment to the 'container' FrameLayout
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, firstFragment).commit();
+			// Add the fragment to the 'container' FrameLayout
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, firstFragment).commit();
+		}
 
 		reloadData();
 		Utils.getInstance().sendAnalytics(GalleryPhotosActivity.this,

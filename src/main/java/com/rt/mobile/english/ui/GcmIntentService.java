@@ -92,6 +92,9 @@ public class GcmIntentService extends IntentService {
             return;
         }
         String url = pushDataBundle.getString("url");
+        if (url == null) {
+            return;
+        }
         try {
             URI uri = new URI(url);
             // Pushes whose scheme is not the current edition's are dropped, so another

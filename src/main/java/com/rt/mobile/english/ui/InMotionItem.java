@@ -83,8 +83,10 @@ public class InMotionItem {
             js.put("time", time);
             js.put("url", url);
             js.put("summary", summary);
-            js.put("url", video_url);
-            js.put("size", video_size);
+            JSONObject video = new JSONObject();
+            video.put("url", video_url);
+            video.put("size", video_size);
+            js.put("video", video);
 
             return js;
         } catch (JSONException e) {

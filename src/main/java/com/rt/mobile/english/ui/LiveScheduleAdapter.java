@@ -161,7 +161,7 @@ public final class LiveScheduleAdapter extends BaseAdapter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		outputText = outputFormat.format(date);
+		outputText = date != null ? outputFormat.format(date) : "";
 		return outputText;
 	}
 
@@ -179,7 +179,7 @@ public final class LiveScheduleAdapter extends BaseAdapter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		if (System.currentTimeMillis() < scheduleTime.getTime()) {
+		if (scheduleTime != null && System.currentTimeMillis() < scheduleTime.getTime()) {
 			show = true;
 		}
 		return show;

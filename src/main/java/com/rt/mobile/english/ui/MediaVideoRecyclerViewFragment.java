@@ -68,6 +68,7 @@ public class MediaVideoRecyclerViewFragment extends Fragment implements SwipeRef
     RecyclerView.LayoutManager layoutManager;
     List<VideoEpisode> videoEpisodes;
     private String url;
+    private boolean loading;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,7 @@ public class MediaVideoRecyclerViewFragment extends Fragment implements SwipeRef
     }
 
     public void reloadData() {
+        loading = true;
         mediaService.listVideo(url, this);
     }
 
@@ -120,8 +122,10 @@ public class MediaVideoRecyclerViewFragment extends Fragment implements SwipeRef
         swipeRefreshLayout.setProgressViewOffset(false, 0,
                               Utils.getActionBarSize(getActivity())
                              + getResources().getDimensionPixelSize(R.dimen.card_grid_vertical_margin));
-        // Shows the spinner for the load that onCreate started. Both success and failure clear it.
+        // Shows the spinner for the running load, starting one when none is running (as when the
+        // view is rebuilt from the back stack). Both success and failure clear it.
         swipeRefreshLayout.setRefreshing(true);
+        if (!loading) reloadData();
 
         recyclerView.addItemDecoration( new SpacingItemDecoration(getActivity()) );
 
@@ -215,6 +219,7 @@ public class MediaVideoRecyclerViewFragment extends Fragment implements SwipeRef
     @Override
     public void success(Message<List<VideoEpisode>> listMessage, Response response) {
         // The spinner is cleared even when the fragment has been detached.
+        loading = false;
         swipeRefreshLayout.setRefreshing(false);
         videoEpisodes = listMessage.getData();
         // getActivity() is null after detaching. In that case the list is stored but no views are
@@ -233,6 +238,7 @@ public class MediaVideoRecyclerViewFragment extends Fragment implements SwipeRef
     public void failure(RetrofitError error) {
         // The log tag is the calling method's name.
         Log.e(Utils.getMethodName(), "Load videos error", error);
+        loading = false;
         swipeRefreshLayout.setRefreshing(false);
         // The loading view's retry action leads to onRetryClicked.
         loadingView.onError();

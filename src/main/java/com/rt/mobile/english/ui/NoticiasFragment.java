@@ -97,6 +97,9 @@ public class NoticiasFragment extends Fragment
                         .getDimensionPixelSize(R.dimen.card_grid_vertical_margin)));
         // The spinner keeps running until onResponse or onFailure turns it off.
         swipeRefreshLayout.setRefreshing(true);
+        if (responseItem != null) {
+            onResponse(responseItem);
+        }
         return view;
     }
 
@@ -166,10 +169,6 @@ public class NoticiasFragment extends Fragment
         recyclerView.setPadding(0, (int) getResources().getDimension(R.dimen.card_list_vertical_margin), 0, (int) getResources().getDimension(R.dimen.card_list_vertical_margin));
 
         setRecyclerViewLayoutManager();
-
-        layoutManager = new LinearLayoutManager(getActivity());
-
-        recyclerView.setLayoutManager(layoutManager);
     }
 
 
@@ -179,14 +178,19 @@ public class NoticiasFragment extends Fragment
     @Override public void onArticleClicked(int position, List<Article> articles) {
         // Articles with a null id are left out of the JSON list.
         List<String> articlesString = new ArrayList<>();
+        int initialPosition = position;
+        int index = 0;
         for (Article article : articles) {
             if (article.getId() != null) {
                 articlesString.add(gson.toJson(article));
+            } else if (index < position) {
+                initialPosition--;
             }
+            index++;
         }
         Intent intent = new Intent(getActivity(), ArticleActivity.class);
         intent.putStringArrayListExtra("articles_string", (ArrayList<String>) articlesString);
-        intent.putExtra("initial_position", position);
+        intent.putExtra("initial_position", initialPosition);
         intent.putExtra("section_title", getActivity().getTitle());
         startActivity(intent);
     }

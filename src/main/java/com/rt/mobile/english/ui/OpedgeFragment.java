@@ -93,6 +93,12 @@ public class OpedgeFragment extends Fragment implements LoadingView.OnRetryListe
     }
 
     @Override
+    public void onDestroy() {
+        Utils.getInstance().getDefaultSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_opedge, container, false);
@@ -210,20 +216,6 @@ public class OpedgeFragment extends Fragment implements LoadingView.OnRetryListe
                     0, (int) getResources().getDimension(R.dimen.card_list_vertical_margin));
             setRecyclerViewLayoutManager();
         }
-
-        if (Utils.getInstance().getPresentation().equals(getString(R.string.value_card))) {
-            GridLayoutManager.SpanSizeLookup ssl = new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    return 1;
-                }
-            };
-            layoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.card_grid_columns_count));
-            ((GridLayoutManager) layoutManager).setSpanSizeLookup(ssl);
-        } else {
-            layoutManager = new LinearLayoutManager(getActivity());
-        }
-        recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
@@ -289,12 +281,15 @@ public class OpedgeFragment extends Fragment implements LoadingView.OnRetryListe
         ArrayList<String> articlesString = new ArrayList<String>();
         // Each article with an id is passed as its Gson JSON string. Articles without an id are
         // skipped.
-        for (Article article : articles) {
+        int initialPosition = position;
+        for (int i = 0; i < articles.size(); i++) {
+            Article article = articles.get(i);
             if (article.getId() != null) articlesString.add(gson.toJson(article));
+            else if (i < position) initialPosition--;
         }
         Intent intent = new Intent(getActivity(), ArticleActivity.class);
         intent.putStringArrayListExtra("articles_string", articlesString);
-        intent.putExtra("initial_position", position);
+        intent.putExtra("initial_position", initialPosition);
         intent.putExtra("section_title", this.getActivity().getTitle());
         // This extra carries the string "true", not a boolean.
         intent.putExtra("opedge", "true");

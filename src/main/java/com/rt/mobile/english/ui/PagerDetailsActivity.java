@@ -34,8 +34,10 @@ public class PagerDetailsActivity extends ActionBarActivity implements PagerFrag
 
     FragmentManager fm = getSupportFragmentManager();
 
-    Fragment pagerFragment = PagerFragment.newInstance(false, null);
-    fm.beginTransaction().add(R.id.container, pagerFragment).commit();
+    if (savedInstanceState == null) {
+      Fragment pagerFragment = PagerFragment.newInstance(false, null);
+      fm.beginTransaction().add(R.id.container, pagerFragment).commit();
+    }
   }
 
   @Override

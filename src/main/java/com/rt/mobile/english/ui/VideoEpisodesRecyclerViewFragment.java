@@ -62,6 +62,7 @@ public class VideoEpisodesRecyclerViewFragment extends Fragment implements Swipe
 
     RecyclerView.LayoutManager layoutManager;
     List<VideoEpisode> videoEpisodes;
+    boolean loading;
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,6 +88,7 @@ public class VideoEpisodesRecyclerViewFragment extends Fragment implements Swipe
     }
 
     public void reloadData() {
+        loading = true;
         videoService.listEpisodes(this);
     }
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -105,9 +107,16 @@ public class VideoEpisodesRecyclerViewFragment extends Fragment implements Swipe
         // The spinner appears below the toolbar: action bar height plus the vertical card margin,
         // e.g. 56 + 8 = 64 px.
         swipeRefreshLayout.setProgressViewOffset(false, 0, Utils.getActionBarSize(getActivity()) + getResources().getDimensionPixelSize(R.dimen.card_grid_vertical_margin));
-        // The load from onCreate may still be running, so the spinner shows until success or
-        // failure turns it off.
-        swipeRefreshLayout.setRefreshing(true);
+        // A load may still be running, so the spinner shows until success or failure turns it off.
+        // Episodes that already arrived are shown at once.
+        swipeRefreshLayout.setRefreshing(loading);
+        if (videoEpisodes != null) {
+            recyclerView.setAdapter(new VideosAdapter(videoEpisodes));
+            swipeRefreshLayout.setVisibility(View.VISIBLE);
+            loadingView.onLoaded();
+        } else if (!loading) {
+            loadingView.onError();
+        }
         recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity()));
 
         return rootView;
@@ -186,6 +195,7 @@ public class VideoEpisodesRecyclerViewFragment extends Fragment implements Swipe
     @Override public void success(Message<List<VideoEpisode>> listMessage, Response response) {
         // The spinner is cleared even when detached, but the adapter is only built while an
         // activity is present.
+        loading = false;
         swipeRefreshLayout.setRefreshing(false);
 
         videoEpisodes = listMessage.getData();
@@ -201,6 +211,7 @@ public class VideoEpisodesRecyclerViewFragment extends Fragment implements Swipe
     @Override
     public void failure(RetrofitError error) {
         Log.e(Utils.getMethodName(), "Load videos error", error);
+        loading = false;
         swipeRefreshLayout.setRefreshing(false);
         loadingView.onError();
     }

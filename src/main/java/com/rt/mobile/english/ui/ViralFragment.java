@@ -166,8 +166,6 @@ public class ViralFragment extends Fragment
     private void updateVisual() {
         recyclerView.setPadding(0, (int) getResources().getDimension(R.dimen.card_list_vertical_margin), 0, (int) getResources().getDimension(R.dimen.card_list_vertical_margin));
         setRecyclerViewLayoutManager();
-        layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
@@ -225,17 +223,21 @@ public class ViralFragment extends Fragment
     public void onArticleClicked(int position, List<Article> articles) {
         ArrayList<String> articles_string = new ArrayList<>();
 
-        // Articles without an id are left out. position is passed on unchanged.
-        for (Article i : articles) {
+        // Articles without an id are left out. position is shifted down for each one left out before it.
+        int initialPosition = position;
+        for (int k = 0; k < articles.size(); k++) {
+            Article i = articles.get(k);
             if (i.getId() != null)
                 articles_string.add(gson.toJson(i));
+            else if (k < position)
+                initialPosition--;
         }
 
         Intent intent = new Intent(getActivity(), ArticleActivity.class);
         // Each article is sent as a Gson JSON string. These keys must match what the receiving
         // activity reads.
         intent.putStringArrayListExtra("articles_string", articles_string);
-        intent.putExtra("initial_position", position);
+        intent.putExtra("initial_position", initialPosition);
         intent.putExtra("section_title", getActivity().getTitle());
         startActivity(intent);
     }

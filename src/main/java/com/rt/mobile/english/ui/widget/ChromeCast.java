@@ -244,7 +244,8 @@ public class ChromeCast {
 
 
     public boolean isPlaying() {
-        return (mRemoteMediaPlayer != null) && (apiClient != null) && mRemoteMediaPlayer.getMediaStatus().getPlayerState() == 2;
+        return (mRemoteMediaPlayer != null) && (apiClient != null) && mRemoteMediaPlayer.getMediaStatus() != null
+                && mRemoteMediaPlayer.getMediaStatus().getPlayerState() == 2;
     }
 
     public void pause() {
@@ -280,26 +281,6 @@ public class ChromeCast {
      */
     public void playVideo(final String videoURI, final String title, final int streemType) {
         if (applicationStarted) {
-            if (mRemoteMediaPlayer != null) {
-                MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-                mediaMetadata.putString(MediaMetadata.KEY_TITLE, title);
-                MediaInfo mediaInfo = new MediaInfo.Builder(videoURI)
-                        .setContentType("video/mp4")
-                        .setStreamType(streemType)
-                        .setMetadata(mediaMetadata)
-                        .build();
-                mRemoteMediaPlayer.load(apiClient, mediaInfo,true).setResultCallback(
-                        new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
-                            @Override
-                            public void onResult(RemoteMediaPlayer.MediaChannelResult mediaChannelResult) {
-                                if (mediaChannelResult.getStatus().isSuccess()) {
-                                    Log.w(Utils.getMethodName(), "Media loaded successfully");
-                                }
-                            }
-                        }
-                );
-            }
-
             try {
                 Cast.CastApi.setMessageReceivedCallbacks(apiClient ,mRemoteMediaPlayer.getNamespace(),mRemoteMediaPlayer);
                 mRemoteMediaPlayer.requestStatus(apiClient).setResultCallback(

@@ -45,6 +45,12 @@ public class WearableMessageListenerService extends WearableListenerService
     }
 
     @Override
+    public void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnected(@Nullable Bundle bundle) {
     }
 

@@ -85,12 +85,12 @@ abstract class QosModule {
                 // Buffering before the first exit from PLAYING counts as startup time, not as a
                 // buffering event. The listener fires on each such exit.
                 if (firstPlayed) {
-                    bufferingCount++
+                    if (playbackState != PlaybackState.BUFFERING) bufferingCount++
                     summaryTimeBuffering += elapsedTime
                     timeBuffering += elapsedTime
                 } else {
                     startupTime += elapsedTime
-                    playbackListener?.onPlaybackStarted()
+                    if (playbackState != PlaybackState.BUFFERING) playbackListener?.onPlaybackStarted()
                 }
             }
             PlaybackState.SEEKING -> timeSeeking += elapsedTime

@@ -29,12 +29,14 @@ internal class SegmentCall(
 
     fun resume(responseCode: Int = 200, binaryData: BinaryData? = null) {
         // Only a pending call can be completed, and only once
-        if (status.compareAndSet(Status.PENDING, Status.COMPLETED)) {
-            // Kept so that an enqueue after completion can still answer with the same response.
-            this.binaryData = binaryData
-            this.code = responseCode
-            disposableHandler?.invokeOnSuccess(SegmentResponse(segmentRequest, code, binaryData))
-            disposableHandler = null
+        synchronized(this) {
+            if (status.compareAndSet(Status.PENDING, Status.COMPLETED)) {
+                // Kept so that an enqueue after completion can still answer with the same response.
+                this.binaryData = binaryData
+                this.code = responseCode
+                disposableHandler?.invokeOnSuccess(SegmentResponse(segmentRequest, code, binaryData))
+                disposableHandler = null
+            }
         }
     }
 
@@ -47,13 +49,15 @@ internal class SegmentCall(
 
         // If the call settled during executeGetSegment, the handler is answered at once from the
         // final state.
-        when (status.get()) {
-            // A later enqueue replaces this handler, so only the last one is notified.
-            Status.PENDING -> disposableHandler = handler
-            Status.COMPLETED -> handler.invokeOnSuccess(SegmentResponse(segmentRequest, code, binaryData))
-            Status.OVERRIDDEN -> handler.invokeOnFailure(segmentRequest, SegmentRequestOverridingException(segmentRequest))
-            Status.CANCELLED -> handler.invokeOnFailure(segmentRequest, SegmentRequestCancelledException(segmentRequest))
-            else -> { /* Do nothing */}
+        synchronized(this) {
+            when (status.get()) {
+                // A later enqueue replaces this handler, so only the last one is notified.
+                Status.PENDING -> disposableHandler = handler
+                Status.COMPLETED -> handler.invokeOnSuccess(SegmentResponse(segmentRequest, code, binaryData))
+                Status.OVERRIDDEN -> handler.invokeOnFailure(segmentRequest, SegmentRequestOverridingException(segmentRequest))
+                Status.CANCELLED -> handler.invokeOnFailure(segmentRequest, SegmentRequestCancelledException(segmentRequest))
+                else -> { /* Do nothing */}
+            }
         }
     }
 

@@ -18,6 +18,7 @@ import io.dravoza.dna.core.context.injection.registerQosTesterBeans
 import io.dravoza.dna.core.context.injection.updateInitialBeans
 import io.dravoza.dna.core.context.loader.dnaAsyncLoad
 import io.dravoza.dna.core.transfer.DnaBehaviourService
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers
@@ -48,6 +49,7 @@ class DnaContext(
     private var dnaAsyncLoaderJob: Job? = null
     private var loadingTimeoutJob: Job? = null
     private var postPlaybackBeanLoadJob: Job? = null
+    private val postPlaybackLoadStarted = AtomicBoolean(false)
 
     init {
         registerInitialBeans(this,
@@ -70,7 +72,7 @@ class DnaContext(
         loadingTimeoutJob = GlobalScope.launch(coroutineContext) {
             delay(DNA_BEAN_POST_PLAYBACK_INIT_TIMEOUT)
             launch(Dispatchers.IO) {
-                asyncLoad()
+                if (postPlaybackLoadStarted.compareAndSet(false, true)) asyncLoad()
             }
         }
 
@@ -78,6 +80,7 @@ class DnaContext(
 
     override fun onPlaybackStarted() {
         // Cancelling first stops a pending fallback from running asyncLoad a second time.
+        if (!postPlaybackLoadStarted.compareAndSet(false, true)) return
         cancelAllJobs()
         asyncLoad()
     }

@@ -47,6 +47,7 @@ abstract class BeanStore(
             ?: throw BeanNotFoundException("No Bean found for type ${clazz.simpleName}")
     }
 
+    @Synchronized
     @Suppress("UNCHECKED_CAST")
     fun <T> getBean(name: String): T {
         if (isClosed) { throw BeanStoreClosedException() }
@@ -55,6 +56,7 @@ abstract class BeanStore(
         return beanDefinition.bean as T
     }
 
+    @Synchronized
     @Suppress("UNCHECKED_CAST")
     fun <T> getOptionalBean(clazz: Class<T>): T? {
         if (isClosed) { throw BeanStoreClosedException() }
@@ -63,12 +65,14 @@ abstract class BeanStore(
         return beans.firstOrNull { clazz.isInstance(it.bean) }?.bean as T?
     }
 
+    @Synchronized
     @Suppress("UNCHECKED_CAST")
     fun <T> getOptionalBean(name: String): T? {
         if (isClosed) { throw BeanStoreClosedException() }
         return beans.firstOrNull { it.name == name }?.bean as T?
     }
 
+    @Synchronized
     fun <T> getBeans(clazz: Class<T>): List<T> {
         if (isClosed) { throw BeanStoreClosedException() }
         return beans.asSequence().map { it.bean }.filterIsInstance(clazz).toList()

@@ -22,7 +22,9 @@ class ForwardingResponseBody(
 
     override fun contentLength(): Long = responseBody.contentLength()
 
-    override fun source(): BufferedSource = Okio.buffer(source(responseBody.source()))
+    private val bufferedSource: BufferedSource by lazy { Okio.buffer(source(responseBody.source())) }
+
+    override fun source(): BufferedSource = bufferedSource
 
     // Reports the transfer to the bandwidth meters once the body has been consumed and closed
     private fun source(upstream: Source): Source = object : ForwardingSource(upstream) {

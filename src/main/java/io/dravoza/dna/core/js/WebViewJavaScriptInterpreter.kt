@@ -104,14 +104,14 @@ class WebViewJavaScriptInterpreter(private val callExecutor: CallExecutor,
      * thread. The resumed value is the JSON-serialized script result.
      */
     override suspend fun interpretString(call: String) = withContext(dispatcher) {
-        suspendCoroutine<String> { cont ->
+        suspendCoroutine<String?> { cont ->
             webViewReference.get()?.apply {
                 evaluateJavascript(call, object : ValueCallback<String> {
                     override fun onReceiveValue(value: String) {
                         cont.resume(value)
                     }
                 })
-            }
+            } ?: cont.resume(null)
         }
     }
 

@@ -695,11 +695,12 @@ object QALogging {
 
                     // read the response body
                     val responseBody = readBody(sourceResponse = response)
+                    val clonedResponse = cloneResponseIfNeeded(sourceResponse = response, alreadyReadBody = responseBody)
 
                     // log the response
-                    forQA(LogLevel.INFO, { responseDicFrom(rematchId = requestId, url = request.url().toString(), response = response) }, LogScope.HTTP)
+                    forQA(LogLevel.INFO, { responseDicFrom(rematchId = requestId, url = request.url().toString(), response = clonedResponse) }, LogScope.HTTP)
 
-                    cloneResponseIfNeeded(sourceResponse = response, alreadyReadBody = responseBody)
+                    clonedResponse
                 })
             } else {
                 null

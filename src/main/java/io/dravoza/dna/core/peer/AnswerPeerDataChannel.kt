@@ -124,6 +124,7 @@ internal class AnswerPeerDataChannel(
         timeoutJob.cancel()
         this.dataChannel = dataChannel
         dataChannel.registerObserver(this)
+        dataChannelStateRef.set(dataChannel.state())
         peerDataChannelListener.onChannelOpen(connectionId, remotePeerId, protocolVersion, false,
             System.currentTimeMillis() - creationTimestamp)
     }

@@ -66,7 +66,7 @@ class SignalingConnection(
     private fun send(msg: ByteString): Boolean {
         QALogging.Signaling.logSignalingMessage(
             QALogging.Signaling.SignalingMsgType.SEND,
-            signalingUrl.toString(),
+            signalingUrl.newBuilder().query(null).build().toString(),
             msg
         )
         // False while no socket is held, during close or reconnect, or when OkHttp refuses the
@@ -130,7 +130,7 @@ class SignalingConnection(
     override fun onOpen(webSocket: WebSocket, response: Response?) {
         QALogging.Signaling.logSignalingMessage(
             QALogging.Signaling.SignalingMsgType.OPEN,
-            signalingUrl.toString(),
+            signalingUrl.newBuilder().query(null).build().toString(),
             response
         )
         // The query is left out because it carries the backend token
@@ -160,7 +160,7 @@ class SignalingConnection(
     override fun onMessage(webSocket: WebSocket, bytes: ByteString?) {
         QALogging.Signaling.logSignalingMessage(
             QALogging.Signaling.SignalingMsgType.RECV,
-            signalingUrl.toString(),
+            signalingUrl.newBuilder().query(null).build().toString(),
             bytes
         )
         try {

@@ -81,7 +81,7 @@ internal class WebServer(
                         try {
                             // The blocking accept runs on the IO dispatcher so it does not hold a
                             // thread of the caller's context.
-                            async(Dispatchers.IO) { socket.accept() }.await().let { clientSocket ->
+                            withContext(Dispatchers.IO) { socket.accept() }.let { clientSocket ->
                                 clientSocket.soTimeout = SOCKET_READ_TIMEOUT
                                 handleSession(clientSocket)
                             }

@@ -72,13 +72,13 @@ internal class CpuTopObserver(
         }
 
     /**
-     * Only the first matching line counts, even though top prints two samples.
+     * Only the last matching line counts, as top prints two samples and the second covers the interval.
      */
     internal fun parseTopOutput(lines: Sequence<String>): Double {
         return lines
             .map { it.trim() }
             .mapNotNull { parseProcessLine(it) }
-            .firstOrNull() ?: Double.NaN
+            .lastOrNull() ?: Double.NaN
     }
 
     internal fun parseProcessLine(line: String): Double? {

@@ -30,7 +30,7 @@ class NetworkObserverApi19(private val baseNetworkObserver: BaseNetworkObserver)
     }
 
     /**
-     * Only the intent extras decide the type, and context is unused. A missing network type (-1)
+     * The active network from context decides the type, falling back to the intent extras. A missing network type (-1)
      * falls through to cellular.
      */
     override fun onReceive(context: Context?, intent: Intent) {
@@ -42,7 +42,8 @@ class NetworkObserverApi19(private val baseNetworkObserver: BaseNetworkObserver)
 
             else ->
                 // Wi-Fi and WiMAX count as Wi-Fi; any other type but Ethernet counts as cellular
-                when (intent.getIntExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, -1)) {
+                when ((context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.type
+                        ?: intent.getIntExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, -1)) {
                     ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_WIMAX ->
                         baseNetworkObserver.networkChange(WIFI)
                     ConnectivityManager.TYPE_ETHERNET ->

@@ -12,6 +12,7 @@ import io.dravoza.dna.core.system.NetworkType.CELLULAR
 import io.dravoza.dna.core.system.NetworkType.ETHERNET
 import io.dravoza.dna.core.system.NetworkType.NONE
 import io.dravoza.dna.core.system.NetworkType.WIFI
+import io.dravoza.dna.core.utils.currentNetworkType
 import java.lang.ref.WeakReference
 
 @DnaBean
@@ -56,6 +57,13 @@ class NetworkObserverApi21AndHigher(connectivityManager: ConnectivityManager, pr
             else ->
                 baseNetworkObserver.networkChange(NONE)
         }
+    }
+
+    /**
+     * Another network may still be up, so the type is read again from the connectivity manager.
+     */
+    override fun onLost(network: Network) {
+        baseNetworkObserver.networkChange(weakConnectivityManager.get()?.currentNetworkType() ?: NONE)
     }
 
     /**

@@ -42,7 +42,7 @@ private fun ConnectivityManager.currentNetworkTypeApi21AndHigher(): NetworkType 
                     capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> return NetworkType.CELLULAR
                 }
             }
-    return NetworkType.CELLULAR
+    return NetworkType.NONE
 }
 
 

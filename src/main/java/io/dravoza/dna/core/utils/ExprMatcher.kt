@@ -31,6 +31,11 @@ internal class ExprMatcher private constructor(mExprs: HashMap<String, Expr>) {
     fun eval(str: String): List<Match> {
         // List of the found matches for the input
         val matches = ArrayList<Match>()
+        // Start every call from a clean state
+        for (m in matchers) {
+            m.matched = 0
+            m.indexLookup = 0
+        }
         // Each char is offered to every matcher, so cost grows with str.length times the number of
         // patterns.
         for (i in 0 until str.length) {
@@ -63,6 +68,11 @@ internal class ExprMatcher private constructor(mExprs: HashMap<String, Expr>) {
                     // Reset current state since char matched no longer matches
                     m.matched = 0
                     m.indexLookup = 0
+                    // The current char may itself begin a new match
+                    if(str[i] == m.expr.predicate[0]) {
+                        m.matched = 1
+                        m.indexLookup = 1
+                    }
                 }
 
                 // Start index is i-(matched-1); "ab" on "xab" gives start 1, length 2.

@@ -81,7 +81,7 @@ fun JSONObject.parseConfigurations(nativeConf: NativeConf, prefix: String = "") 
             is Number -> {
                 nativeConf.numberConfigurations[prefixedName] = `val`
             }
-            is JSONArray -> `val`.parseArrayConfigurations(nativeConf, key)
+            is JSONArray -> `val`.parseArrayConfigurations(nativeConf, prefixedName)
             is JSONObject -> `val`.parseConfigurations(nativeConf, "${key}_")
         }
     }

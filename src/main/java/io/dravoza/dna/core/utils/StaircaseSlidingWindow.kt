@@ -21,8 +21,8 @@ class StaircaseSlidingWindow(private val expiration: Long, private val clock: Cl
         // now 1000, give 2*0.6 + 4*0.4 = 2.8.
         val firstTimeStampe = max(now - min(duration, expiration), records.first().timestamp)
         records.last().duration = now - records.last().timestamp
-        // Records that started before the window start are discarded for good.
-        records = records.filter {  it.timestamp >= firstTimeStampe }.toMutableList()
+        // Records that ended before the window start are discarded for good.
+        records = records.filterIndexed { i, it -> it.timestamp >= firstTimeStampe || i == records.lastIndex || records[i + 1].timestamp > firstTimeStampe }.toMutableList()
         if (records.isNotEmpty()) {
             val durationWindow = now - firstTimeStampe
             // A zero-length window returns 0 and avoids dividing by zero.

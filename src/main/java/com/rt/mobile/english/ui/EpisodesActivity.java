@@ -110,6 +110,10 @@ public class EpisodesActivity extends ActionBarActivity implements Callback<Mess
         loadingView.onLoaded();
         getSupportActionBar().setTitle(showMessage.getData().getTitle());
 
+        // A recreated screen keeps its restored list and has already opened the episode.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, ShowEpisodesRecyclerViewFragment.newInstance(showMessage.getData().getId(), showMessage.getData().getTitle()))
                 .commit();

@@ -55,6 +55,10 @@ public class PushTest {
     @Test
     public void pushBecomesANotificationThatOpensItsLink() {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // a push without a link is dropped
+        service.onMessageReceived(new RemoteMessage("/topics/bn.rtnews", new HashMap<String, String>(),
+                new RemoteMessage.Notification("Breaking", "Talks open")));
+        assertEquals(0, shadowOf(manager).size());
         // a link of another edition is dropped
         service.onMessageReceived(push("url", "spanishrtnews://articles/1001"));
         assertEquals(0, shadowOf(manager).size());

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -121,7 +122,8 @@ public class ArticlesTest {
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), reader.getComponent().getClassName());
 
-        ArticleActivity articleActivity = Robolectric.buildActivity(ArticleActivity.class, reader).setup().get();
+        ActivityController<ArticleActivity> readerController = Robolectric.buildActivity(ArticleActivity.class, reader).setup();
+        ArticleActivity articleActivity = readerController.get();
         assertEquals("World News", articleActivity.getSupportActionBar().getTitle());
         String html = waitForHtml(articleActivity);
         assertTrue(html, html.contains("Rail strike ends after two weeks"));
@@ -134,11 +136,29 @@ public class ArticlesTest {
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Rail strike ends after two weeks"));
 
+        // Recreated, as on rotation, the reader keeps a single pager.
+        readerController.recreate();
+        assertEquals(1, readerController.get().getSupportFragmentManager().getFragments().size());
+
         // Opened by id, an Op-Edge post comes from /posts.
         Intent byId = new Intent(context, ArticleActivity.class)
                 .putExtra("article_id", "2002").putExtra("opedge", "true");
         html = waitForHtml(Robolectric.buildActivity(ArticleActivity.class, byId).setup().get());
         assertTrue(html, html.contains("Commuters bore the brunt."));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void anArticleWithoutIdIsLeftOutOfTheReaderAndTheTappedOneOpens() throws Exception {
+        write("articles.json", "[{\"title\":\"Live updates\",\"section\":\"world\",\"time\":\"20261203T000000\"},"
+                + article("1", "world", "20261202T000000") + "," + article("2", "world", "20261201T000000") + "]");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Three articles and the ad row.
+        waitForList(activity, 4).findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        List<String> pages = reader.getStringArrayListExtra("articles_string");
+        assertEquals(2, pages.size());
+        assertTrue(pages.get(reader.getIntExtra("initial_position", -1)).contains("Story 2"));
     }
 
     @Test

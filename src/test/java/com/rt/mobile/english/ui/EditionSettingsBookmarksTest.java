@@ -122,6 +122,14 @@ public class EditionSettingsBookmarksTest {
             }
         });
         assertTrue(shadowOf(stored).getLastLoadDataWithBaseURL().data.contains("Unions accepted the new pay offer."));
+        // An in-app link in the stored page opens the linked page.
+        final String link = "http://127.0.0.1/news/world/1001/html/";
+        shadowOf(stored).getWebViewClient().shouldOverrideUrlLoading(stored, link);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return link.equals(shadowOf(stored).getLastLoadedUrl());
+            }
+        });
 
         assertTrue(shadowOf(bookmark).clickMenuItem(R.id.bookmark));
         assertEquals(context.getString(R.string.bookmark_removed), ShadowToast.getTextOfLatestToast());

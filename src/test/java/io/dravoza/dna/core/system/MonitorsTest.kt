@@ -1,0 +1,34 @@
+package io.dravoza.dna.core.system
+
+import io.dravoza.dna.core.utils.Clock
+import io.dravoza.dna.core.utils.StaircaseSlidingWindow
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class MonitorsTest {
+
+    @Test
+    fun cpuUsageIsTheSecondSampleOfTop() {
+        val observer = CpuTopObserver(Dispatchers.Unconfined, 1, 1000L, processId = 42)
+
+        val usage = observer.parseTopOutput(sequenceOf("PID %CPU", "42 95.0", "7 1.0", "PID %CPU", "  42 12.5"))
+
+        assertEquals(12.5, usage, 0.0)
+    }
+
+    @Test
+    fun bitrateAverageKeepsTheStepThatCoversTheWindowStart() {
+        var now = 0L
+        val window = StaircaseSlidingWindow(10000L, object : Clock {
+            override fun currentTimeMillis() = now
+        })
+        window.update(2.0)
+        now = 600L
+        window.update(4.0)
+        now = 1000L
+
+        // 100 ms at 2 and 400 ms at 4 over the last 500 ms.
+        assertEquals(3.6, window.computeAverage(500L), 1e-9)
+    }
+}

@@ -15,6 +15,7 @@ import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.RemoteMediaPlayer;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -245,7 +246,7 @@ public class ChromeCast {
 
     public boolean isPlaying() {
         return (mRemoteMediaPlayer != null) && (apiClient != null) && mRemoteMediaPlayer.getMediaStatus() != null
-                && mRemoteMediaPlayer.getMediaStatus().getPlayerState() == 2;
+                && mRemoteMediaPlayer.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING;
     }
 
     public void pause() {

@@ -192,7 +192,7 @@ public class ArticlesRecyclerViewFragment extends Fragment implements SwipeRefre
                     .findFirstCompletelyVisibleItemPosition();
             // -1 means no item is fully visible, for example one tall card, so the first partly
             // visible item is used.
-            if (scrollPosition == -1) {
+            if (scrollPosition == RecyclerView.NO_POSITION) {
                 scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager())
                         .findFirstVisibleItemPosition();
             }

@@ -147,7 +147,7 @@ public class OpedgeFragment extends Fragment implements LoadingView.OnRetryListe
                             .findFirstCompletelyVisibleItemPosition();
             // -1 means no item is fully visible, for example when one item is taller than the
             // view. Fall back to the first item that is partly visible.
-            if (scrollPosition == -1) {
+            if (scrollPosition == RecyclerView.NO_POSITION) {
                 scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         }

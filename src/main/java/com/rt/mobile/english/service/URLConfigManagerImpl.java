@@ -89,10 +89,7 @@ public class URLConfigManagerImpl implements URLConfigManager {
             ObjectMapper objectMapper = new ObjectMapper();
 
             configUrls = objectMapper.readValue(config.getJsonString(), ConfigUrls.class);
-            String[] localeBaseUrls = configUrls.getCurrentConfig().getLocaleBaseUrls(localeName)
-                    .toArray(new String[0]);
-
-            return localeBaseUrls;
+            return configUrls.getCurrentConfig().getLocaleBaseUrls(localeName).toArray(new String[0]);
         } catch (JsonProcessingException e) {
             e.printStackTrace();
             XLog.tag(TAG).e("JSON parse config is failed: " + config.getJsonString());
@@ -103,9 +100,7 @@ public class URLConfigManagerImpl implements URLConfigManager {
 
         try {
             configUrls = objectMapper.readValue(loadDefaultConfig(), ConfigUrls.class);
-            String[] localeBaseUrlsDefault = configUrls.getCurrentConfig().getLocaleBaseUrls(localeName).toArray(new String[0]);
-
-            return localeBaseUrlsDefault;
+            return configUrls.getCurrentConfig().getLocaleBaseUrls(localeName).toArray(new String[0]);
         } catch (JsonProcessingException exc) {
             XLog.tag(TAG).e(exc);
         }

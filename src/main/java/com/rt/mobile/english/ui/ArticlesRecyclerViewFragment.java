@@ -272,12 +272,11 @@ public class ArticlesRecyclerViewFragment extends Fragment implements SwipeRefre
     }
 
     /**
-     * Sets the padding and a fresh layout manager for the current presentation. Card mode uses
-     * both the horizontal and vertical grid margins; list mode uses only the vertical margin.
+     * Sets the padding and a fresh layout manager, which keeps the scroll position, for the current
+     * presentation. Card mode uses both the horizontal and vertical grid margins; list mode uses
+     * only the vertical margin.
      */
     private void updateVisual() {
-        int scrollPosition = recyclerView.getLayoutManager() != null
-                ? ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() : 0;
         if (Utils.getInstance().getPresentation().equals(getString(R.string.value_card))) {
             recyclerView.setPadding((int) getResources().getDimension(R.dimen.card_grid_horizontal_margin),
                     (int) getResources().getDimension(R.dimen.card_grid_vertical_margin),
@@ -291,23 +290,6 @@ public class ArticlesRecyclerViewFragment extends Fragment implements SwipeRefre
                     (int) getResources().getDimension(R.dimen.card_list_vertical_margin));
             setRecyclerViewLayoutManager();
         }
-
-        if (Utils.getInstance().getPresentation().equals(getString(R.string.value_card))) {
-            GridLayoutManager.SpanSizeLookup ssl = new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    return 1;
-                }
-            };
-            layoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.card_grid_columns_count));
-            ((GridLayoutManager) layoutManager).setSpanSizeLookup(ssl);
-        } else {
-            layoutManager = new LinearLayoutManager(getActivity());
-        }
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.scrollToPosition(scrollPosition);
-
-
     }
 
     @Override

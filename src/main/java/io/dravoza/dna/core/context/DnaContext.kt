@@ -79,7 +79,7 @@ class DnaContext(
     }
 
     override fun onPlaybackStarted() {
-        // Cancelling first stops a pending fallback from running asyncLoad a second time.
+        // Only the first of playback start and the fallback loads; cancelling stops a pending fallback.
         if (!postPlaybackLoadStarted.compareAndSet(false, true)) return
         cancelAllJobs()
         asyncLoad()

@@ -36,6 +36,9 @@ class SignalingConnection(
     private val peerId: String
 ) : WebSocketListener(), AutoCloseable {
 
+    // Logs leave out the query, which carries the backend token
+    private val loggedSignalingUrl = signalingUrl.newBuilder().query(null).build().toString()
+
     private val supervisor = SupervisorJob()
 
     /**
@@ -66,7 +69,7 @@ class SignalingConnection(
     private fun send(msg: ByteString): Boolean {
         QALogging.Signaling.logSignalingMessage(
             QALogging.Signaling.SignalingMsgType.SEND,
-            signalingUrl.newBuilder().query(null).build().toString(),
+            loggedSignalingUrl,
             msg
         )
         // False while no socket is held, during close or reconnect, or when OkHttp refuses the
@@ -130,12 +133,12 @@ class SignalingConnection(
     override fun onOpen(webSocket: WebSocket, response: Response?) {
         QALogging.Signaling.logSignalingMessage(
             QALogging.Signaling.SignalingMsgType.OPEN,
-            signalingUrl.newBuilder().query(null).build().toString(),
+            loggedSignalingUrl,
             response
         )
         // The query is left out because it carries the backend token
         logDebug {
-            "Signaling connection open -> peerId:${peerId} signalingUrl:${signalingUrl.newBuilder().query(null).build()}"
+            "Signaling connection open -> peerId:${peerId} signalingUrl:$loggedSignalingUrl"
         }
         signalingHandler.onConnect()
         // A successful open resets the backoff.
@@ -160,7 +163,7 @@ class SignalingConnection(
     override fun onMessage(webSocket: WebSocket, bytes: ByteString?) {
         QALogging.Signaling.logSignalingMessage(
             QALogging.Signaling.SignalingMsgType.RECV,
-            signalingUrl.newBuilder().query(null).build().toString(),
+            loggedSignalingUrl,
             bytes
         )
         try {

@@ -105,11 +105,8 @@ public class URLConfigManagerImpl implements URLConfigManager {
             XLog.tag(TAG).e(exc);
         }
 
-        if (configUrls == null) {
-            return new String[0];
-        }
-
-        return configUrls.getCurrentConfig().getLocaleBaseUrls(localeName).toArray(new String[0]);
+        // Neither the stored JSON nor the bundled asset parsed, so there are no hosts.
+        return new String[0];
     }
 
     @Override

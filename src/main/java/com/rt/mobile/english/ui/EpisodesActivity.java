@@ -110,13 +110,15 @@ public class EpisodesActivity extends ActionBarActivity implements Callback<Mess
         loadingView.onLoaded();
         getSupportActionBar().setTitle(showMessage.getData().getTitle());
 
-        // A recreated screen keeps its restored list and has already opened the episode.
-        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+        // A recreated screen keeps its restored list and has already opened the episode. A destroyed
+        // screen drops the reply; a stopped one, whose state is already saved, still adds its list.
+        if (getSupportFragmentManager().isDestroyed()
+                || getSupportFragmentManager().findFragmentById(R.id.container) != null) {
             return;
         }
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, ShowEpisodesRecyclerViewFragment.newInstance(showMessage.getData().getId(), showMessage.getData().getTitle()))
-                .commit();
+                .commitAllowingStateLoss();
         // An episode id equal to the key text "episode_id" counts as none. Otherwise the episode
         // screen opens over the list once the show is known.
         if (episodeIdString != null && !episodeIdString.equals(EPISODE_ID)) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rt.mobile.english.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,12 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import stub.newsapi.NewsApiServer;
 
@@ -167,6 +176,45 @@ public class MediaScreensTest {
         assertNull(((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter());
     }
 
+    @Test
+    public void aShowOpenedByIdAddsItsListOnceWhenLeftOrRotatedBeforeTheReply() throws Exception {
+        server = new NewsApiServer(new File("stubs/newsapi/data"));
+        server.start();
+        final CountDownLatch[] gate = {new CountDownLatch(1)};
+        HttpServer held = heldServer(gate);
+        RuntimeEnvironment.getApplication().getSharedPreferences("baseURL", Context.MODE_PRIVATE).edit()
+                .putString("baseURL", "http://127.0.0.1:" + held.getAddress().getPort()).commit();
+        Intent byId = new Intent(RuntimeEnvironment.getApplication(), EpisodesActivity.class)
+                .putExtra(EpisodesActivity.SHOW_ID, "1").putExtra(EpisodesActivity.EPISODE_ID, "102");
+        try {
+            // The user goes home while the show loads; the list is there on return.
+            ActivityController<EpisodesActivity> controller = Robolectric.buildActivity(EpisodesActivity.class, byId).setup();
+            controller.pause().saveInstanceState(new Bundle()).stop();
+            gate[0].countDown();
+            idle(10);
+            EpisodesActivity episodes = controller.start().resume().get();
+            waitForList(episodes, 2);
+            assertEquals(ShowEpisodeActivity.class.getName(),
+                    shadowOf(episodes).getNextStartedActivity().getComponent().getClassName());
+
+            // Rotated, it keeps its one list and does not open the episode again.
+            episodes = controller.recreate().get();
+            idle(10);
+            assertEquals(1, episodes.getSupportFragmentManager().getFragments().size());
+            assertNull(shadowOf(episodes).getNextStartedActivity());
+
+            // Left for good before the reply, it drops the reply.
+            gate[0] = new CountDownLatch(1);
+            EpisodesActivity left = Robolectric.buildActivity(EpisodesActivity.class, byId).setup().pause().stop().destroy().get();
+            gate[0].countDown();
+            idle(10);
+            assertNull(left.getSupportFragmentManager().findFragmentById(R.id.container));
+            assertNull(shadowOf(left).getNextStartedActivity());
+        } finally {
+            held.stop(0);
+        }
+    }
+
     // ---- helpers ----
 
     /** Starts the stand-in, points the app at it, picks the edition and opens the deep link. */
@@ -190,6 +238,31 @@ public class MediaScreensTest {
                 .putString("default_language", edition).commit();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** A server that answers each request as the stand-in does, once the gate is open. */
+    private HttpServer heldServer(final CountDownLatch[] gate) throws Exception {
+        HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        held.setExecutor(Executors.newCachedThreadPool());
+        held.createContext("/", exchange -> {
+            try {
+                gate[0].await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            HttpURLConnection stand = (HttpURLConnection) new URL(server.getBaseUrl()
+                    + exchange.getRequestURI()).openConnection();
+            byte[] body;
+            try (InputStream in = stand.getInputStream()) {
+                body = in.readAllBytes();
+            }
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(stand.getResponseCode(), body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        held.start();
+        return held;
     }
 
     /** Lets the main looper and the network threads run for about n times 50 ms. */

@@ -81,6 +81,10 @@ public class MediaFragment extends Fragment implements Callback<Message<List<Med
 
     @Override
     public void success(Message<List<Media>> medias, Response response) {
+        // The reply can arrive after the fragment has been detached, when it has no child manager.
+        if (getActivity() == null) {
+            return;
+        }
         slidingTabLayout.setVisibility(View.VISIBLE);
 
         viewPager.setAdapter(new MediaPagerAdapter(getChildFragmentManager(), medias));

@@ -113,6 +113,10 @@ public class ChannelFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					Log.d("MediaPlayer", "PLAYER READY");
+					// A player that a scroll or a new start has since dropped stays silent.
+					if (mp == mMediaPlayer) {
+						mp.start();
+					}
 					isBuffering = false;
 					pb.setVisibility(View.GONE);
 					livePlaceHolder.setVisibility(View.GONE);
@@ -139,9 +143,9 @@ public class ChannelFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Does nothing once a scroll has cancelled a pending start (isCanceled) or while a cast
-	 * session runs. The player is reset again on the handler, so a data source is always set on a
-	 * fresh player.
+	 * Does nothing once a scroll has cancelled a pending start (isCanceled), also when it cancels
+	 * after the post, or while a cast session runs. The player is reset again on the handler, so a
+	 * data source is always set on a fresh player.
 	 */
 	private void playUrl(final Uri url) {
 		if (!isCanceled) {
@@ -149,16 +153,19 @@ public class ChannelFragment extends Fragment implements View.OnClickListener,
 				uiHandler = new Handler();
 				uiHandler.post(new Runnable() {
 					public void run() {
+						// A scroll since posting has cancelled this start and dropped the player.
+						if (isCanceled) {
+							return;
+						}
 						mMediaPlayer.reset();
 						try {
 							mMediaPlayer
 									.setOnInfoListener(onInfoToPlayStateListener);
 							mMediaPlayer.setDataSource(getActivity(), url);
-							// prepare() is synchronous, so start() runs only after the stream has
-							// been opened. Any failure here shows the network toast and stops
-							// playback instead.
-							mMediaPlayer.prepare();
-							mMediaPlayer.start();
+							// The stream opens off the UI thread and onPrepared starts it. A failure
+							// here shows the network toast and stops playback instead; a failure
+							// while opening reaches the error listener.
+							mMediaPlayer.prepareAsync();
 						} catch (Exception e) {
 							Utils.showToast(getActivity(), getString(R.string.network_error));
 							stopPlaying();
@@ -374,6 +381,10 @@ public class ChannelFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void success(Message<List<ScheduleItem>> scheduleMessage,
 			Response response) {
+		// The reply can arrive after the fragment has been detached, when it has no resources.
+		if (getActivity() == null) {
+			return;
+		}
 		if (scheduleMessage.getData() != null
 				&& scheduleMessage.getData().size() > 0) {
 			listView.setAdapter(new LiveScheduleAdapter(getActivity(),

@@ -138,6 +138,14 @@ public class LiveTest {
             }
         });
         assertEquals(DataSource.toDataSource(DOC_URL), prepared.get(1));
+
+        // A swipe right after a tap, before the stream is opened, cancels that start.
+        viewPager(activity).setCurrentItem(0);
+        news.getView().findViewById(R.id.video_frame).performClick();
+        viewPager(activity).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, prepared.size());
+        assertEquals(View.VISIBLE, news.getView().findViewById(R.id.live_placeholder).getVisibility());
     }
 
     @Test

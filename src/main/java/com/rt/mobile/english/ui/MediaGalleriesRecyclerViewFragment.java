@@ -59,6 +59,7 @@ public class MediaGalleriesRecyclerViewFragment extends Fragment implements Swip
     @InjectView(R.id.toolbar) Toolbar toolbar;
 
     private String url;
+    private boolean loading;
     RecyclerView.LayoutManager layoutManager;
 
     @Override
@@ -76,7 +77,7 @@ public class MediaGalleriesRecyclerViewFragment extends Fragment implements Swip
         // and retry reuses this url.
         url = getArguments().getString(ARGUMENT_URL);
         // The first request starts when the fragment is created, not when its view is built. A
-        // rebuilt view does not refetch by itself.
+        // rebuilt view starts one only when none is running.
         reloadData();
     }
 
@@ -92,6 +93,7 @@ public class MediaGalleriesRecyclerViewFragment extends Fragment implements Swip
     }
 
     public void reloadData(){
+        loading = true;
         mediaService.listGalleries(url, this);
     }
 
@@ -115,6 +117,7 @@ public class MediaGalleriesRecyclerViewFragment extends Fragment implements Swip
         swipeRefreshLayout.setProgressViewOffset(false, 0, Utils.getActionBarSize(getActivity()) + getResources().getDimensionPixelSize(R.dimen.card_grid_vertical_margin));
         // The spinner stays on until success or failure clears it.
         swipeRefreshLayout.setRefreshing(true);
+        if (!loading) reloadData();
 
         return rootView;
     }
@@ -182,6 +185,7 @@ public class MediaGalleriesRecyclerViewFragment extends Fragment implements Swip
     public void success(Message<List<Gallery>> listMessage, Response response) {
         // The spinner is stopped before the activity check, so it is cleared even when the
         // response is ignored.
+        loading = false;
         swipeRefreshLayout.setRefreshing(false);
 
         Activity activity = getActivity();
@@ -201,6 +205,7 @@ public class MediaGalleriesRecyclerViewFragment extends Fragment implements Swip
     @Override
     public void failure(RetrofitError error) {
         Log.e(Utils.getMethodName(), "Load galleries error", error);
+        loading = false;
         swipeRefreshLayout.setRefreshing(false);
         loadingView.onError();
     }

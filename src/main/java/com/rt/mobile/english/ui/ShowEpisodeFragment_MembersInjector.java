@@ -13,9 +13,9 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets six fields on a ShowEpisodeFragment: gson, htmlService, showsService, analyticsService,
- * localeManager and apiAvailabilityService. Each field is assigned directly, so all must be
- * reachable from this package.
+ * Sets seven fields on a ShowEpisodeFragment: gson, htmlService, showsService, analyticsService,
+ * localeManager, apiAvailabilityService and picasso. Each field is assigned directly, so all must
+ * be reachable from this package.
  */
 public final class ShowEpisodeFragment_MembersInjector implements MembersInjector<ShowEpisodeFragment> {
   private final Provider<Gson> gsonProvider;
@@ -30,6 +30,8 @@ public final class ShowEpisodeFragment_MembersInjector implements MembersInjecto
 
   private final Provider<ApiAvailabilityService> apiAvailabilityServiceProvider;
 
+  private final Provider<Picasso> picassoProvider;
+
   /**
    * Only stores the providers. Nothing is resolved until injectMembers runs, so a missing
    * dependency shows up there, not here.
@@ -38,13 +40,15 @@ public final class ShowEpisodeFragment_MembersInjector implements MembersInjecto
       Provider<HtmlService> htmlServiceProvider, Provider<ShowsService> showsServiceProvider,
       Provider<AnalyticsService> analyticsServiceProvider,
       Provider<LocaleManager> localeManagerProvider,
-      Provider<ApiAvailabilityService> apiAvailabilityServiceProvider) {
+      Provider<ApiAvailabilityService> apiAvailabilityServiceProvider,
+      Provider<Picasso> picassoProvider) {
     this.gsonProvider = gsonProvider;
     this.htmlServiceProvider = htmlServiceProvider;
     this.showsServiceProvider = showsServiceProvider;
     this.analyticsServiceProvider = analyticsServiceProvider;
     this.localeManagerProvider = localeManagerProvider;
     this.apiAvailabilityServiceProvider = apiAvailabilityServiceProvider;
+    this.picassoProvider = picassoProvider;
   }
 
   /**
@@ -55,14 +59,16 @@ public final class ShowEpisodeFragment_MembersInjector implements MembersInjecto
       Provider<HtmlService> htmlServiceProvider, Provider<ShowsService> showsServiceProvider,
       Provider<AnalyticsService> analyticsServiceProvider,
       Provider<LocaleManager> localeManagerProvider,
-      Provider<ApiAvailabilityService> apiAvailabilityServiceProvider) {
+      Provider<ApiAvailabilityService> apiAvailabilityServiceProvider,
+      Provider<Picasso> picassoProvider) {
     return new ShowEpisodeFragment_MembersInjector(
         gsonProvider,
         htmlServiceProvider,
         showsServiceProvider,
         analyticsServiceProvider,
         localeManagerProvider,
-        apiAvailabilityServiceProvider);
+        apiAvailabilityServiceProvider,
+        picassoProvider);
   }
 
   @Override
@@ -73,10 +79,11 @@ public final class ShowEpisodeFragment_MembersInjector implements MembersInjecto
     instance.analyticsService = analyticsServiceProvider.get();
     instance.localeManager = localeManagerProvider.get();
     instance.apiAvailabilityService = apiAvailabilityServiceProvider.get();
+    instance.picasso = picassoProvider.get();
   }
 
   /**
-   * Each static setter writes exactly one field and leaves the other five as they were.
+   * Each static setter writes exactly one field and leaves the other six as they were.
    */
   public static void injectGson(ShowEpisodeFragment instance, Gson gson) {
     instance.gson = gson;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.rt.mobile.english.R;
 import com.rt.mobile.english.data.AppEventCounter;
 import com.rt.mobile.english.ui.widget.LoadingView;
@@ -253,6 +254,19 @@ public class ArticlesTest {
             }
         });
         assertEquals(View.GONE, loadingView[0].getVisibility());
+    }
+
+    @Test
+    public void anInlineVideoCardReleasesItsPlayerWhenTheScreenCloses() throws Exception {
+        write("articles.json", "[{\"id\":\"1\",\"title\":\"Story 1\",\"section\":\"world\",\"time\":\"20261201T000000\","
+                + "\"video\":{\"url\":\"http://127.0.0.1/video/1.mp4\"},\"play_video\":true}]");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // The video story and the ad row.
+        PlayerView card = (PlayerView) waitForList(controller.get(), 2).findViewById(R.id.video_view);
+        assertNotNull(card.getPlayer());
+
+        controller.pause().stop().destroy();
+        assertNull(card.getPlayer());
     }
 
     private String article(String id, String section, String time) {

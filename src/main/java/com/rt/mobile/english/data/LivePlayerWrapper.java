@@ -188,6 +188,17 @@ public class LivePlayerWrapper {
         player.setPlayWhenReady(!player.getPlayWhenReady());
     }
 
+    /**
+     * Frees the player and the cast player; the owner calls it when its screen is destroyed.
+     */
+    public void release() {
+        player.release();
+        if (castPlayer != null) {
+            castPlayer.setSessionAvailabilityListener(null);
+            castPlayer.release();
+        }
+    }
+
     private void buildPlayer() {
         trackSelector = new DefaultTrackSelector();
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context, 0);

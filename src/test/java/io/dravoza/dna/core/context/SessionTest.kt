@@ -170,6 +170,12 @@ class SessionTest {
         registerQosTesterBeans(session, configuration)
         assertTrue(session.getBeans(QosAnalyticsReporter::class.java).isNotEmpty())
 
+        // An error in an earlier period counts in the total only.
+        qos.playbackErrorOccurred()
+        Thread.sleep(2)
+        qos.details
+        qos.playbackErrorOccurred()
+        Thread.sleep(2)
         qos.report(PlaybackState.PAUSING)
         runBlocking(session.getBean(CoroutineContext::class.java)) { session.getBean(StatsAnalytics::class.java).send() }
         waitFor("the stats payload") { backend.bodies.containsKey("/klara/stats") }
@@ -177,6 +183,8 @@ class SessionTest {
         val stats = JSONObject(backend.bodies["/klara/stats"]!!)
         assertEquals(true, stats.getBoolean("qosTester"))
         assertTrue(stats.getJSONObject("qos").has("timeSpentPlaying"))
+        assertEquals(1, stats.getInt("playbackErrorCount"))
+        assertEquals(2, stats.getInt("aggPlaybackErrorCount"))
         session.close()
         assertEquals(State.TERMINATED, session.stateManager.currentState)
     }

@@ -26,6 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
 import kotlin.coroutines.CoroutineContext
@@ -61,9 +62,11 @@ internal class HttpRequestInteractor constructor(
         // others, and close() can still cancel them all. The job is kept by requestId so abort()
         // can find it.
         store[requestId] = GlobalScope.launch(context + supervisor) {
-            val request = requestFactory.buildGetRequest(url, encodedHeaders)
+            var request: Request? = null
 
             try {
+                // An unparseable URL throws here and is answered as a failure below.
+                request = requestFactory.buildGetRequest(url, encodedHeaders)
                 val call = callFactory.newCall(request)
                 logHttpDebug { "Request -> ${call.request()}" }
 
@@ -98,9 +101,9 @@ internal class HttpRequestInteractor constructor(
                                     if (code == 200 || code == 206) {
                                         it.body()!!.let { responseBody ->
                                             val chunks = loadResponseBody(responseBody)
-                                            // The size comes from the declared Content-Length, not
-                                            // from the bytes actually read.
-                                            val size = responseBody.contentLength().toInt()
+                                            // The size is that of the bytes read, which a body
+                                            // without a Content-Length also has.
+                                            val size = chunks.sumOf { chunk -> chunk!!.limit() }
 
                                             bandwidthMeterHandler?.onTransferEnd(
                                                 size.toLong(),
@@ -172,12 +175,14 @@ internal class HttpRequestInteractor constructor(
     }
 
     private fun loadResponseBody(body: ResponseBody) : Array<ByteBuffer?> {
-        val capacity = body.contentLength().toInt()
+        val stream = body.source()
+        // Without a Content-Length (chunked or compressed transfer) the whole body is buffered
+        // first to learn its size.
+        val capacity = (body.contentLength().takeIf { it >= 0 }
+            ?: stream.apply { request(Long.MAX_VALUE) }.buffer().size()).toInt()
         val chunks = chunkPool.allocate(capacity)
 
         try {
-            val stream = body.source()
-
             chunks.forEachIndexed { index, _ ->
                 val buffer = chunkPool.borrow()
 

@@ -17,8 +17,9 @@ object Logger {
     var sink: LogSink = ChunkedSink()
 
     fun shouldLog(logLevel: LogLevel): Boolean {
-        // A lower number means more severe; with the default ERROR, only ERROR passes.
-        return logLevel.level <= LOG_LEVEL.level
+        // A lower number means more severe; with the default ERROR, only ERROR passes, and with
+        // OFF nothing does.
+        return LOG_LEVEL != LogLevel.OFF && logLevel.level <= LOG_LEVEL.level
     }
 
     fun log(logLevel: LogLevel, block: () -> Any, exception: Throwable?, scopes: Array<out LogScope>) {

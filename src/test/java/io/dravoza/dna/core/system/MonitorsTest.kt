@@ -1,8 +1,20 @@
 package io.dravoza.dna.core.system
 
+import android.webkit.ValueCallback
+import io.dravoza.dna.core.js.CallExecutor
+import io.dravoza.dna.core.js.JavaScriptInterpreter
+import io.dravoza.dna.core.monitoring.upload.UploadThrottler
+import io.dravoza.dna.core.monitoring.upload.UploadThrottlingHandler
+import io.dravoza.dna.core.monitoring.upload.UploadThrottlingStrategy
 import io.dravoza.dna.core.utils.Clock
 import io.dravoza.dna.core.utils.StaircaseSlidingWindow
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -30,5 +42,31 @@ class MonitorsTest {
 
         // 100 ms at 2 and 400 ms at 4 over the last 500 ms.
         assertEquals(3.6, window.computeAverage(500L), 1e-9)
+    }
+
+    @Test
+    fun throttlingDataReachesThePeerAgentWhenMoreUrlsThanTypesAreConfigured() {
+        val calls = mutableListOf<String>()
+        val peerAgent = object : CallExecutor {
+            override fun register(javaScriptInterpreter: JavaScriptInterpreter) {}
+            override fun execute(call: String) {
+                calls.add(call)
+            }
+            override fun postString(call: String, resultCallback: ValueCallback<String>) {}
+            override suspend fun executeString(call: String): String? = null
+            override fun close() {}
+        }
+        // The router answers each path with its own name.
+        val router = OkHttpClient.Builder().addInterceptor { chain ->
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("text/plain"), chain.request().url().pathSegments()[0])).build()
+        }.build()
+        val urls = listOf("http://127.0.0.1/config", "http://127.0.0.1/stats", "http://127.0.0.1/extra")
+        val throttler = UploadThrottler(Dispatchers.Unconfined, Dispatchers.Unconfined, router,
+            UploadThrottlingHandler(peerAgent), UploadThrottlingStrategy(urls, 300L, false))
+
+        runBlocking { throttler.poll() }
+
+        assertEquals(listOf("Panama.pushThrottlingData(\"config\",\"stats\");"), calls)
     }
 }

@@ -16,9 +16,10 @@ class BouyguesPoller(
 ) : Poller {
 
     /**
-     * Built once; list order decides which UTUrlType each response is stored under.
+     * Built once; list order decides which UTUrlType each response is stored under. URLs beyond
+     * one per type are not polled.
      */
-    private val requests = uploadThrottlingStrategy.urls.map { Request.Builder().get().url(it).build() }
+    private val requests = uploadThrottlingStrategy.urls.take(UTUrlType.values().size).map { Request.Builder().get().url(it).build() }
 
     private val loadResponseOkCheck = { response: LoadedStringResponse ->
         response.code < 400 && response.body?.isNotBlank() ?: false
@@ -39,7 +40,7 @@ class BouyguesPoller(
 
         deferredReqRespPairs.forEachIndexed { index, deferredReqRespPair ->
             val (request, response) = deferredReqRespPair.await()
-            // Position maps to UTUrlType declaration order; more urls than enum values throws.
+            // Position maps to UTUrlType declaration order.
             val urlType = UTUrlType.values()[index]
 
             if (!loadResponseOkCheck(response)) {

@@ -1,11 +1,8 @@
 package io.dravoza.dna.core.http
 
-import android.webkit.ValueCallback
 import io.dravoza.dna.core.binary.store.BinaryDataStore
 import io.dravoza.dna.core.binary.store.HeapChunkPool
-import io.dravoza.dna.core.js.CallExecutor
-import io.dravoza.dna.core.js.JavaScriptInterpreter
-import java.util.Collections
+import io.dravoza.dna.core.js.RecordingCallExecutor
 import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
@@ -19,16 +16,7 @@ import org.junit.Test
 /** Segment requests of the peer agent, answered through the calls it receives back. */
 class HttpRequestInteractorTest {
 
-    private val calls: MutableList<String> = Collections.synchronizedList(mutableListOf())
-    private val peerAgent = object : CallExecutor {
-        override fun register(javaScriptInterpreter: JavaScriptInterpreter) {}
-        override fun execute(call: String) {
-            calls.add(call)
-        }
-        override fun postString(call: String, resultCallback: ValueCallback<String>) {}
-        override suspend fun executeString(call: String): String? = null
-        override fun close() {}
-    }
+    private val peerAgent = RecordingCallExecutor()
     private val chunkPool = HeapChunkPool(16, 4)
     private val store = BinaryDataStore(chunkPool)
 
@@ -42,7 +30,7 @@ class HttpRequestInteractorTest {
 
     private fun answer(): String {
         for (i in 0 until 100) {
-            if (calls.isNotEmpty()) return calls[0]
+            if (peerAgent.calls.isNotEmpty()) return peerAgent.calls[0]
             Thread.sleep(20)
         }
         throw AssertionError("no answer reached the peer agent")

@@ -1,8 +1,6 @@
 package io.dravoza.dna.core.system
 
-import android.webkit.ValueCallback
-import io.dravoza.dna.core.js.CallExecutor
-import io.dravoza.dna.core.js.JavaScriptInterpreter
+import io.dravoza.dna.core.js.RecordingCallExecutor
 import io.dravoza.dna.core.monitoring.upload.UploadThrottler
 import io.dravoza.dna.core.monitoring.upload.UploadThrottlingHandler
 import io.dravoza.dna.core.monitoring.upload.UploadThrottlingStrategy
@@ -46,16 +44,7 @@ class MonitorsTest {
 
     @Test
     fun throttlingDataReachesThePeerAgentWhenMoreUrlsThanTypesAreConfigured() {
-        val calls = mutableListOf<String>()
-        val peerAgent = object : CallExecutor {
-            override fun register(javaScriptInterpreter: JavaScriptInterpreter) {}
-            override fun execute(call: String) {
-                calls.add(call)
-            }
-            override fun postString(call: String, resultCallback: ValueCallback<String>) {}
-            override suspend fun executeString(call: String): String? = null
-            override fun close() {}
-        }
+        val peerAgent = RecordingCallExecutor()
         // The router answers each path with its own name.
         val router = OkHttpClient.Builder().addInterceptor { chain ->
             Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
@@ -67,6 +56,6 @@ class MonitorsTest {
 
         runBlocking { throttler.poll() }
 
-        assertEquals(listOf("Panama.pushThrottlingData(\"config\",\"stats\");"), calls)
+        assertEquals(listOf("Panama.pushThrottlingData(\"config\",\"stats\");"), peerAgent.calls)
     }
 }

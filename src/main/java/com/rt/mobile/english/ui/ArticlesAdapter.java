@@ -185,20 +185,30 @@ public class ArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * When the list leaves the window, as when its screen closes, its cards are recycled so that
      * onViewRecycled releases their players.
      */
-    @Override
-    public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-            }
+    private final View.OnAttachStateChangeListener recycleOnDetach = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
 
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                recyclerView.removeOnAttachStateChangeListener(this);
-                recyclerView.setAdapter(null);
-            }
-        });
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            ((RecyclerView) v).setAdapter(null);
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(recycleOnDetach);
+    }
+
+    /**
+     * Also runs when a refresh swaps in a new adapter, so a replaced adapter leaves no listener.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(recycleOnDetach);
     }
 
     @Override

@@ -50,6 +50,7 @@ class HttpRequestInteractorTest {
     fun anUnparseableUrlIsAnsweredAsAFailure() {
         interactor("").getBinaryData("r2", "not a url", "")
 
-        assertTrue(answer(), answer().startsWith("Panama.unsuccessfulResponse(\"r2\",502,"))
+        val answer = answer()
+        assertTrue(answer, answer.startsWith("Panama.unsuccessfulResponse(\"r2\",502,"))
     }
 }
